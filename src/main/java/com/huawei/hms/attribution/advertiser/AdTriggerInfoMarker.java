@@ -1,0 +1,6 @@
+package com.huawei.hms.attribution.advertiser;
+
+class AdTriggerInfoMarker {
+    AdTriggerInfoMarker() {
+    }
+}

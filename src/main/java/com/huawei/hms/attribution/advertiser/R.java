@@ -1,0 +1,6 @@
+package com.huawei.hms.attribution.advertiser;
+
+public final class R {
+    private R() {
+    }
+}
