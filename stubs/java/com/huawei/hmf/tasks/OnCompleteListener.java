@@ -1,0 +1,6 @@
+// Stand-in for HMS's task library (com.huawei.hmf.tasks, not the real SDK): called by Task on the main thread.
+package com.huawei.hmf.tasks;
+
+public interface OnCompleteListener<TResult> {
+    void onComplete(Task<TResult> task);
+}

@@ -1,0 +1,18 @@
+// Stand-in for HMS Core's connection result (com.huawei.hms.api.ConnectionResult, not the real
+// SDK): why a HuaweiApiClient could not connect.
+package com.huawei.hms.api;
+
+public class ConnectionResult {
+
+    private final int errorCode;
+    private final String errorMessage;
+
+    public ConnectionResult(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for AppGallery update SDK's upgrade info (com.huawei.updatesdk, not the real SDK): the
+// newer version of an app that AppGallery offers, handed over in the update check's Intent.
+package com.huawei.updatesdk.service.appmgr.bean;
+
+import java.io.Serializable;
+
+public class ApkUpgradeInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private final String packageName;
+    private final String versionName;
+    private final int versionCode;
+
+    public ApkUpgradeInfo(String packageName, String versionName, int versionCode) {
+        this.packageName = packageName;
+        this.versionName = versionName;
+        this.versionCode = versionCode;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public String getVersionName() {
+        return versionName;
+    }
+
+    public int getVersionCode() {
+        return versionCode;
+    }
+
+    @Override
+    public String toString() {
+        return "ApkUpgradeInfo{packageName=" + packageName + ", versionName=" + versionName + ", versionCode=" + versionCode + "}";
+    }
+}
