@@ -29,7 +29,6 @@ public class HuaweiApiClient {
     public static class Builder {
         private final List<Api<?>> apis = new ArrayList<Api<?>>();
         private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<ConnectionCallbacks>();
-        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
 
         public Builder(Context context) {
         }
@@ -44,8 +43,8 @@ public class HuaweiApiClient {
             return this;
         }
 
+        /** The stand-in HMS Core never refuses a connect, so this listener is not called. */
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            failedListeners.add(listener);
             return this;
         }
 

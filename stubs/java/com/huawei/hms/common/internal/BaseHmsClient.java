@@ -1,5 +1,5 @@
-// Stand-in for HMS Core's base client (com.huawei.hms.common.internal, not the real SDK): keeps
-// what HuaweiApi built it with; a kit overrides the minimum HMS Core version it needs.
+// Stand-in for HMS Core's base client (com.huawei.hms.common.internal, not the real SDK): what a
+// kit's client extends; a kit overrides the minimum HMS Core version it needs.
 package com.huawei.hms.common.internal;
 
 import android.content.Context;
@@ -18,20 +18,7 @@ public class BaseHmsClient implements AnyClient {
         void onConnectionFailed(ConnectionResult result);
     }
 
-    private final Context context;
-    private final ClientSettings clientSettings;
-
     public BaseHmsClient(Context context, ClientSettings clientSettings, OnConnectionFailedListener onConnectionFailedListener, ConnectionCallbacks connectionCallbacks) {
-        this.context = context;
-        this.clientSettings = clientSettings;
-    }
-
-    public Context getContext() {
-        return context;
-    }
-
-    public ClientSettings getClientSettings() {
-        return clientSettings;
     }
 
     public int getMinApkVersion() {

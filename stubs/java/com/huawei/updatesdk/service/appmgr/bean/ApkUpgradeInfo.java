@@ -22,10 +22,6 @@ public class ApkUpgradeInfo implements Serializable {
         return packageName;
     }
 
-    public String getVersionName() {
-        return versionName;
-    }
-
     public int getVersionCode() {
         return versionCode;
     }

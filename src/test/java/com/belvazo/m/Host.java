@@ -1,0 +1,206 @@
+package com.belvazo.m;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.belvazo.stub.SdkServer;
+import com.huawei.appmarket.ReferrerProvider;
+import com.huawei.hms.host.HmsScreens;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The host's part around the demo app, for the start and the tests: the server stand-in, the
+ * market's referrer provider, a HUAWEI device, the main looper run until quiet, and the HMS
+ * screens the SDK starts for a result answered as the device would (HmsScreens).
+ */
+public class Host {
+
+    public final ActivityController<TestActivity> controller;
+    public final List<String> toasts = new ArrayList<String>();
+    private final boolean print;
+    private final Set<Dialog> dialogsSeen = new HashSet<Dialog>();
+
+    private Host(boolean print) {
+        this.print = print;
+        SdkServer.start();
+        ShadowBuild.setManufacturer("HUAWEI");
+        Robolectric.setupContentProvider(ReferrerProvider.class, ReferrerProvider.AUTHORITY);
+        controller = Robolectric.buildActivity(TestActivity.class);
+    }
+
+    /** Starts TestActivity (SDK init) and runs until quiet. */
+    public static Host start(boolean print) throws InterruptedException {
+        Host host = new Host(print);
+        host.controller.setup();
+        host.settle();
+        return host;
+    }
+
+    public TestActivity activity() {
+        return controller.get();
+    }
+
+    public String lastToast() {
+        return toasts.isEmpty() ? null : toasts.get(toasts.size() - 1);
+    }
+
+    /**
+     * Presses a demo button, a view of the showing dialog, ok/cancel of an alert, back, pause or
+     * resume, or answers the showing dialog's web page (method[:arg...]); then settles.
+     */
+    public void press(String name) throws InterruptedException {
+        say("[press] " + name);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        boolean dialogShowing = dialog != null && dialog.isShowing();
+        if (name.equals("back")) {
+            activity().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        } else if (name.equals("pause")) {
+            controller.pause();
+        } else if (name.equals("resume")) {
+            controller.resume();
+        } else if ((name.equals("ok") || name.equals("cancel")) && dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(name.equals("ok") ? DialogInterface.BUTTON_POSITIVE
+                    : DialogInterface.BUTTON_NEGATIVE).performClick();
+        } else {
+            int id = activity().getResources().getIdentifier(name, "id", activity().getPackageName());
+            View view = dialogShowing ? dialog.findViewById(id) : null;
+            if (view == null) {
+                view = activity().findViewById(id);
+            }
+            if (view == null && dialogShowing) {
+                view = pressPage(dialog.getWindow().getDecorView(), name.split(":"));
+            }
+            if (view == null) {
+                say("[press] no view named " + name);
+            } else {
+                view.performClick();
+            }
+        }
+        settle();
+    }
+
+    /**
+     * The user's answer on a dialog's web page: calls the page's "fee" object method name[0]
+     * with the string arguments name[1..]; returns the WebView, or null when there is none.
+     */
+    private View pressPage(View view, String[] name) {
+        if (view instanceof WebView) {
+            Object fee = shadowOf((WebView) view).getJavascriptInterface("fee");
+            for (Method method : fee == null ? new Method[0] : fee.getClass().getMethods()) {
+                if (method.getName().equals(name[0]) && method.getParameterTypes().length == name.length - 1) {
+                    try {
+                        method.invoke(fee, (Object[]) Arrays.copyOfRange(name, 1, name.length));
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                    return view;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = pressPage(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until nothing new has happened for a while, doing the host's part. */
+    public void settle() throws InterruptedException {
+        long quietMillis = print ? 1500 : 400;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < quietMillis) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (report()) {
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private boolean report() {
+        boolean any = false;
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        while (toasts.size() < shown.size()) {
+            String text = ReflectionHelpers.getField(shadowOf(shown.get(toasts.size())), "text");
+            toasts.add(text);
+            say("[toast] " + text);
+            any = true;
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialogsSeen.add(dialog)) {
+                StringBuilder texts = new StringBuilder();
+                if (dialog.getWindow() != null) {
+                    collectTexts(dialog.getWindow().getDecorView(), texts);
+                }
+                say("[dialog] " + dialog.getClass().getSimpleName() + texts);
+                any = true;
+            }
+        }
+        ShadowActivity shadow = shadowOf(activity());
+        ShadowActivity.IntentForResult forResult;
+        List<Intent> answered = new ArrayList<Intent>();
+        while ((forResult = shadow.getNextStartedActivityForResult()) != null) {
+            answered.add(forResult.intent);
+            Instrumentation.ActivityResult answer = HmsScreens.answer(forResult.intent);
+            say("[host] screen " + forResult.intent + " for request " + forResult.requestCode
+                    + " answers " + answer.getResultCode());
+            shadow.receiveResult(forResult.intent, answer.getResultCode(), answer.getResultData());
+            any = true;
+        }
+        Intent started;
+        while ((started = shadow.getNextStartedActivity()) != null) {
+            if (!answered.remove(started)) {
+                say("[host] started " + started);
+                any = true;
+            }
+        }
+        return any;
+    }
+
+    public static void collectTexts(View view, StringBuilder texts) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
+            texts.append(" | ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private void say(String line) {
+        if (print) {
+            System.out.println(line);
+        }
+    }
+}
