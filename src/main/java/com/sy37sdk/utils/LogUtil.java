@@ -1,23 +1,7 @@
 package com.sy37sdk.utils;
 
-import android.util.Log;
-
 /**
- * 日志工具
+ * 日志工具 (the same as com.belvazo.common.util.LogUtil, under the name these callers import)
  */
-public class LogUtil {
-
-    private static final String TAG = "sqsdk";
-
-    public static void d(String msg) {
-        Log.d(TAG, msg);
-    }
-
-    public static void i(String msg) {
-        Log.i(TAG, msg);
-    }
-
-    public static void e(String msg) {
-        Log.e(TAG, msg);
-    }
+public class LogUtil extends com.belvazo.common.util.LogUtil {
 }
