@@ -170,6 +170,9 @@ public class Host {
         ShadowActivity.IntentForResult forResult;
         List<Intent> answered = new ArrayList<Intent>();
         while ((forResult = shadow.getNextStartedActivityForResult()) != null) {
+            if (forResult.requestCode < 0) {
+                continue;
+            }
             answered.add(forResult.intent);
             Instrumentation.ActivityResult answer = HmsScreens.answer(forResult.intent);
             say("[host] screen " + forResult.intent + " for request " + forResult.requestCode
