@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.huawei.appmarket.ReferrerProvider;
+import com.huawei.hms.host.HmsScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,8 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The demo app's start (README): TestActivity under Robolectric with SQApplication and the server
  * stand-in. Prints the screen's buttons, then presses the names given in -Dbuttons in order,
- * printing every toast, dialog and log line that follows. -Dreferrer=... (and
- * -Dreferrer.extra=...) stores a row in the market's referrer provider before the start.
+ * printing every toast, dialog and log line that follows ("realname": the user finishes HMS's
+ * real-name screen). -Dreferrer=... (and -Dreferrer.extra=...) stores a row in the market's referrer provider before the start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DemoStart {
@@ -31,7 +32,11 @@ public class DemoStart {
         Host host = Host.start(true);
         printButtons(host.activity().findViewById(android.R.id.content));
         for (String name : System.getProperty("buttons", "").split(",")) {
-            if (!name.trim().isEmpty()) {
+            if (name.trim().equals("realname")) {
+                System.out.println("[press] realname");
+                HmsScreens.finishRealName(true, true);
+                host.settle();
+            } else if (!name.trim().isEmpty()) {
                 host.press(name.trim());
             }
         }
