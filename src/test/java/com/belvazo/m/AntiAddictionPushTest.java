@@ -14,15 +14,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.belvazo.msdk.BaseBelvaZoCore;
 import com.belvazo.msdk.api.MultiSDKUtils;
 import com.belvazo.msdk.api.sdk.account.LoginPreferences;
 import com.belvazo.msdk.api.sdk.account.dialog.BindFailDialog;
 import com.belvazo.msdk.api.sdk.account.dialog.ChannelAuthDialog;
 import com.belvazo.msdk.api.sdk.account.dialog.TipDialog;
-import com.belvazo.msdk.api.sdk.account.manager.AccountManager;
-import com.belvazo.msdk.api.sdk.account.manager.AuthManager;
-import com.belvazo.msdk.api.sdk.account.manager.BindManager;
 import com.belvazo.msdk.api.sdk.account.manager.DialogManager;
 import com.belvazo.msdk.api.sdk.push.PushManager;
 import com.belvazo.msdk.api.sdk.push.PushPrefrences;
@@ -37,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -57,14 +52,9 @@ public class AntiAddictionPushTest {
 
     private Host host;
 
-    /** Each test is a fresh start of the app: the SDK's singletons from an earlier test are dropped. */
     @Before
     public void freshProcess() {
-        Class<?>[] singletons = {BaseBelvaZoCore.class, AccountManager.class, BindManager.class, DialogManager.class,
-                AuthManager.class, LoginPreferences.class, PushPrefrences.class};
-        for (Class<?> singleton : singletons) {
-            ReflectionHelpers.setStaticField(singleton, "instance", null);
-        }
+        Host.freshProcess();
     }
 
     @After

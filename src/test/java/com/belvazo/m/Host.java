@@ -1,5 +1,6 @@
 package com.belvazo.m;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,7 +16,17 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belvazo.msdk.BaseBelvaZoCore;
+import com.belvazo.msdk.api.sdk.account.LoginPreferences;
+import com.belvazo.msdk.api.sdk.account.manager.AccountManager;
+import com.belvazo.msdk.api.sdk.account.manager.AuthManager;
+import com.belvazo.msdk.api.sdk.account.manager.BindManager;
+import com.belvazo.msdk.api.sdk.account.manager.DialogManager;
+import com.belvazo.msdk.api.sdk.payment.PayManager;
+import com.belvazo.msdk.api.sdk.push.PushPrefrences;
 import com.belvazo.stub.SdkServer;
+import com.huawei.hms.attribution.advertiser.TriggerRegistrar;
+import com.sq.track.thinkdata.ThinkingDataManager;
 import com.huawei.appmarket.ReferrerProvider;
 import com.huawei.hms.host.HmsScreens;
 
@@ -25,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
@@ -60,6 +72,42 @@ public class Host {
         host.controller.setup();
         host.settle();
         return host;
+    }
+
+    /**
+     * A fresh start of the app for a test in a JVM shared with earlier tests: the SDK's
+     * singletons and ThinkingData's instance are dropped, the server's overrides cleared.
+     */
+    public static void freshProcess() {
+        Class<?>[] singletons = {BaseBelvaZoCore.class, PayManager.class, AccountManager.class, BindManager.class,
+                DialogManager.class, AuthManager.class, LoginPreferences.class, PushPrefrences.class,
+                TriggerRegistrar.class};
+        for (Class<?> singleton : singletons) {
+            ReflectionHelpers.setStaticField(singleton, "instance", null);
+        }
+        ReflectionHelpers.setStaticField(ThinkingDataManager.class, "sdkInstance", null);
+        SdkServer.clearOverrides();
+    }
+
+    /** How many log lines of the tag hold the text. */
+    public static int logCount(String tag, String text) {
+        int n = 0;
+        for (ShadowLog.LogItem item : new ArrayList<ShadowLog.LogItem>(ShadowLog.getLogsForTag(tag))) {
+            if (item.msg.contains(text)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Runs the main looper until the tag has logged the text n times (work on other threads posts back). */
+    public static void awaitLog(String tag, String text, int n) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (logCount(tag, text) < n && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(tag + ": " + text, n, logCount(tag, text));
     }
 
     public TestActivity activity() {

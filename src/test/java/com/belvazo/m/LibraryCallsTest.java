@@ -2,7 +2,6 @@ package com.belvazo.m;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -80,34 +78,34 @@ public class LibraryCallsTest {
     @Test
     public void registerSourceReachesHmsCore() throws Exception {
         AdSourceInstance.registerSource(source(APP_ID, "n1").build());
-        awaitLog("HuaweiApi", SOURCE_ANSWERED, 1);
-        awaitLog(KIT, "HMS API call succeed.{\"uri\":\"attribution.registerSourceService\"", 1);
-        assertEquals(1, count(KIT, "\"_sou\":\"" + APP_ID + "\",\"_des\":\"5566\""));
+        Host.awaitLog("HuaweiApi", SOURCE_ANSWERED, 1);
+        Host.awaitLog(KIT, "HMS API call succeed.{\"uri\":\"attribution.registerSourceService\"", 1);
+        assertEquals(1, Host.logCount(KIT, "\"_sou\":\"" + APP_ID + "\",\"_des\":\"5566\""));
     }
 
     @Test
     public void registerSourceRefusesWhatTheKitChecks() throws Exception {
         AdSourceInstance.registerSource(source("", "n2").build());
-        awaitLog(KIT, "PE-001|The adSourceInfo.SourceId is empty.", 1);
+        Host.awaitLog(KIT, "PE-001|The adSourceInfo.SourceId is empty.", 1);
         char[] longNonce = new char[1100];
         Arrays.fill(longNonce, 'n');
         AdSourceInstance.registerSource(source(APP_ID, new String(longNonce)).build());
-        awaitLog(KIT, "PE-002|The adSourceInfo length invalid", 1);
+        Host.awaitLog(KIT, "PE-002|The adSourceInfo length invalid", 1);
         AdSourceInstance.registerSource(source("1001", "n3").build());
-        awaitLog(KIT, "PE-005|The adSourceInfo.SourceId is not legal. id=" + APP_ID, 1);
+        Host.awaitLog(KIT, "PE-005|The adSourceInfo.SourceId is not legal. id=" + APP_ID, 1);
 
         // HMS Core answers 3 with the end of a freezing period: sources are refused until then
         long end = System.currentTimeMillis() + 1000;
         new RegisterApiCall("attribution.registerSourceService", "{}").doExecute(null,
                 new ResponseErrorCode(3, "frozen"), String.valueOf(end), new TaskCompletionSource<String>());
         AdSourceInstance.registerSource(source(APP_ID, "n4").build());
-        awaitLog(KIT, "registerSource failed. Please try later", 1);
-        assertEquals(0, count("HuaweiApi", SOURCE_ANSWERED));
+        Host.awaitLog(KIT, "registerSource failed. Please try later", 1);
+        assertEquals(0, Host.logCount("HuaweiApi", SOURCE_ANSWERED));
         while (System.currentTimeMillis() <= end) {
             Thread.sleep(50);
         }
         AdSourceInstance.registerSource(source(APP_ID, "n5").build());
-        awaitLog("HuaweiApi", SOURCE_ANSWERED, 1);
+        Host.awaitLog("HuaweiApi", SOURCE_ANSWERED, 1);
     }
 
     @Test
@@ -146,7 +144,7 @@ public class LibraryCallsTest {
         tool.setUseModuleName(app, TrackToolManager.MODULE_THINK_DATA);
         tool.initModule(app, "module_unknown", config());
         tool.track_Module("module_unknown", "t9_none", new HashMap<String, String>());
-        assertEquals(0, count("SqTrack", "t9_none"));
+        assertEquals(0, Host.logCount("SqTrack", "t9_none"));
 
         tool.initModule(app, TrackToolManager.MODULE_THINK_DATA, config());
         tool.performFeature_Module(TrackToolManager.MODULE_THINK_DATA, "login", Collections.singletonMap("uid", "m9"));
@@ -243,26 +241,6 @@ public class LibraryCallsTest {
         config.put("pid", "7");
         config.put("gid", "1001");
         return config;
-    }
-
-    private static int count(String tag, String text) {
-        int n = 0;
-        for (ShadowLog.LogItem item : new ArrayList<ShadowLog.LogItem>(ShadowLog.getLogsForTag(tag))) {
-            if (item.msg.contains(text)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    /** Runs the main looper until the tag has logged text n times (the kit works on its own thread). */
-    private static void awaitLog(String tag, String text, int n) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (count(tag, text) < n && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(tag + ": " + text, n, count(tag, text));
     }
 
     /** The first ThinkingData record of an event (any, when null) whose text holds text (when given). */

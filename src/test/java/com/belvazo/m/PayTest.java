@@ -11,15 +11,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.belvazo.msdk.BaseBelvaZoCore;
 import com.belvazo.msdk.BelvaZoCore;
 import com.belvazo.msdk.api.SQResultListener;
-import com.belvazo.msdk.api.sdk.account.LoginPreferences;
-import com.belvazo.msdk.api.sdk.account.manager.AccountManager;
-import com.belvazo.msdk.api.sdk.account.manager.AuthManager;
-import com.belvazo.msdk.api.sdk.account.manager.BindManager;
-import com.belvazo.msdk.api.sdk.account.manager.DialogManager;
-import com.belvazo.msdk.api.sdk.payment.PayManager;
 import com.belvazo.stub.SdkServer;
 import com.huawei.hms.host.HmsScreens;
 import com.sq.data.R;
@@ -32,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,12 +43,7 @@ public class PayTest {
     /** Each test is a fresh start of the app: the SDK's singletons from an earlier test are dropped. */
     @Before
     public void freshProcess() {
-        Class<?>[] singletons = {BaseBelvaZoCore.class, PayManager.class, AccountManager.class, BindManager.class,
-                DialogManager.class, AuthManager.class, LoginPreferences.class};
-        for (Class<?> singleton : singletons) {
-            ReflectionHelpers.setStaticField(singleton, "instance", null);
-        }
-        SdkServer.clearOverrides();
+        Host.freshProcess();
     }
 
     @After

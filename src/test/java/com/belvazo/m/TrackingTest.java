@@ -12,16 +12,9 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.belvazo.bugless.net.IHttpCallback;
-import com.belvazo.msdk.BaseBelvaZoCore;
 import com.belvazo.msdk.BelvaZoCore;
 import com.belvazo.msdk.BuglessHttpClient;
 import com.belvazo.msdk.api.MultiSDKUtils;
-import com.belvazo.msdk.api.sdk.account.LoginPreferences;
-import com.belvazo.msdk.api.sdk.account.manager.AccountManager;
-import com.belvazo.msdk.api.sdk.account.manager.AuthManager;
-import com.belvazo.msdk.api.sdk.account.manager.BindManager;
-import com.belvazo.msdk.api.sdk.account.manager.DialogManager;
-import com.belvazo.msdk.api.sdk.payment.PayManager;
 import com.belvazo.msdk.api.sdk.track.HuaweiTrackManager;
 import com.belvazo.msdk.api.sdk.util.RSAUtil;
 import com.belvazo.stub.SdkServer;
@@ -38,7 +31,6 @@ import com.huawei.hms.common.internal.AnyClient;
 import com.huawei.hms.common.internal.ResponseErrorCode;
 import com.huawei.hms.common.internal.TaskApiCall;
 import com.huawei.hms.host.HmsScreens;
-import com.sq.track.thinkdata.ThinkingDataManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,8 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.security.KeyFactory;
 import java.security.Signature;
@@ -71,16 +61,9 @@ public class TrackingTest {
     private static final String TRIGGER_ANSWERED = "attribution.registerTriggerService answered 0";
     private static final String KIT = "AttributionKit-Trig";
 
-    /** Each test is a fresh start of the app: the SDK's singletons from an earlier test are dropped. */
     @Before
     public void freshProcess() {
-        Class<?>[] singletons = {BaseBelvaZoCore.class, PayManager.class, AccountManager.class, BindManager.class,
-                DialogManager.class, AuthManager.class, LoginPreferences.class, TriggerRegistrar.class};
-        for (Class<?> singleton : singletons) {
-            ReflectionHelpers.setStaticField(singleton, "instance", null);
-        }
-        ReflectionHelpers.setStaticField(ThinkingDataManager.class, "sdkInstance", null);
-        SdkServer.clearOverrides();
+        Host.freshProcess();
     }
 
     @After
@@ -93,7 +76,7 @@ public class TrackingTest {
         Application app = RuntimeEnvironment.getApplication();
         int analytics = HiAnalytics.getInstance(app).getEvents().size();
         Host host = Host.start(false);
-        awaitLog("HuaweiApi", TRIGGER_ANSWERED, 2);     // setAdSource(2) and (1) during init
+        Host.awaitLog("HuaweiApi", TRIGGER_ANSWERED, 2);     // setAdSource(2) and (1) during init
         String dev = "dev=" + MultiSDKUtils.getDevID(app);
         Map<String, String> mdev = awaitRequest("m.api.m.gamehost.example/sdk/reportMDev", dev);
         assertFalse(new JSONObject(mdev.get("ids")).getString("oaid").isEmpty());
@@ -111,7 +94,7 @@ public class TrackingTest {
         TriggerRegistrar.instance.api = api;
         HmsScreens.setBillingPays(true);
         host.press("sy37_reg_clause_view");
-        awaitLog("HuaweiApi", TRIGGER_ANSWERED, 3);     // setAdSource(4) after the order
+        Host.awaitLog("HuaweiApi", TRIGGER_ANSWERED, 3);     // setAdSource(4) after the order
         List<String> events = HiAnalytics.getInstance(app).getEvents();
         List<String> names = new ArrayList<String>();
         for (String event : events.subList(analytics, events.size())) {
@@ -132,28 +115,28 @@ public class TrackingTest {
     @Test
     public void triggerStopsOffHuaweiWithoutDestinationAndWhileFrozen() throws Exception {
         Host.start(false);
-        awaitLog("HuaweiApi", TRIGGER_ANSWERED, 2);
+        Host.awaitLog("HuaweiApi", TRIGGER_ANSWERED, 2);
         ShadowBuild.setManufacturer("Xiaomi");
         HuaweiTrackManager.setAdSource(4);
-        awaitLog(KIT, "Non-Huawei or Honor devices.", 1);
+        Host.awaitLog(KIT, "Non-Huawei or Honor devices.", 1);
         ShadowBuild.setManufacturer("HUAWEI");
         AdvertiserInstance.registerTrigger(trigger(""));
-        awaitLog(KIT, "PE-001|The triggerInfo.destinationId is empty.", 1);
+        Host.awaitLog(KIT, "PE-001|The triggerInfo.destinationId is empty.", 1);
         AdvertiserInstance.registerTrigger(trigger("104473126"));
-        awaitLog(KIT, "PE-005|The triggerInfo.destinationId is not legal.", 1);
+        Host.awaitLog(KIT, "PE-005|The triggerInfo.destinationId is not legal.", 1);
 
         // HMS Core answers 3 with the end of a freezing period: no trigger reaches it until then
         long end = System.currentTimeMillis() + 1000;
         new RegisterTriggerCall("attribution.registerTriggerService", "{}").doExecute(null,
                 new ResponseErrorCode(3, "frozen"), String.valueOf(end), new TaskCompletionSource<String>());
         HuaweiTrackManager.setAdSource(4);
-        awaitLog(KIT, "registerTrigger failed. Please try later", 1);
-        assertEquals(2, count("HuaweiApi", TRIGGER_ANSWERED));
+        Host.awaitLog(KIT, "registerTrigger failed. Please try later", 1);
+        assertEquals(2, Host.logCount("HuaweiApi", TRIGGER_ANSWERED));
         while (System.currentTimeMillis() <= end) {
             Thread.sleep(50);
         }
         HuaweiTrackManager.setAdSource(4);
-        awaitLog("HuaweiApi", TRIGGER_ANSWERED, 3);
+        Host.awaitLog("HuaweiApi", TRIGGER_ANSWERED, 3);
     }
 
     @Test
@@ -251,26 +234,6 @@ public class TrackingTest {
         verifier.initVerify(factory.generatePublic(new RSAPublicKeySpec(key.getModulus(), key.getPublicExponent())));
         verifier.update(text.getBytes("UTF-8"));
         return verifier.verify(Base64.decode(signature, Base64.DEFAULT));
-    }
-
-    private static int count(String tag, String text) {
-        int n = 0;
-        for (ShadowLog.LogItem item : new ArrayList<ShadowLog.LogItem>(ShadowLog.getLogsForTag(tag))) {
-            if (item.msg.contains(text)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    /** Runs the main looper until the tag has logged text n times (the kit works on its own thread). */
-    private static void awaitLog(String tag, String text, int n) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (count(tag, text) < n && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(tag + ": " + text, n, count(tag, text));
     }
 
     /** The last request to host + path once its params mention text. */
