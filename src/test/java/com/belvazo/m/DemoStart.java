@@ -1,5 +1,7 @@
 package com.belvazo.m;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
  * stand-in. Prints the screen's buttons, then presses the names given in -Dbuttons in order,
  * printing every toast, dialog and log line that follows ("realname": the user finishes HMS's
  * real-name screen). -Dreferrer=... (and -Dreferrer.extra=...) stores a row in the market's referrer provider before the start.
+ * -DisAnonymous=true starts a game whose manifest sets the isAnonymous meta-data (guest login).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DemoStart {
@@ -28,6 +31,10 @@ public class DemoStart {
         String referrer = System.getProperty("referrer", "");
         if (!referrer.isEmpty()) {
             ReferrerProvider.putRow(app, app.getPackageName(), referrer, System.getProperty("referrer.extra", ""));
+        }
+        if (Boolean.getBoolean("isAnonymous")) {
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                    .applicationInfo.metaData.putBoolean("isAnonymous", true);
         }
         Host host = Host.start(true);
         printButtons(host.activity().findViewById(android.R.id.content));
