@@ -37,7 +37,7 @@ public abstract class Platform implements SQSdkInterface {
      */
     protected String pdata = "";
     /**
-     * 正在登录：登录进行中时不再发起新的登录，子类在登录结束(成功或失败)时置回 false
+     * 正在登录，子类在登录结束(成功或失败)时置回 false
      */
     protected boolean upingData25g = false;
     protected SQResultListener back2GameListener;
@@ -82,10 +82,6 @@ public abstract class Platform implements SQSdkInterface {
 
     @Override
     public void login(Context context, SQResultListener listener) {
-        if (upingData25g) {
-            BaseBelvaZoCore.sendLog("正在登录中，忽略本次登录调用");
-            return;
-        }
         upingData25g = true;
         loginPlatform(listener);
     }
