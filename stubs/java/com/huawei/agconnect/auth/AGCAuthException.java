@@ -3,12 +3,7 @@
 package com.huawei.agconnect.auth;
 
 public class AGCAuthException extends Exception {
-    private final int code;
-
-    public AGCAuthException(int code, String message) {
-        super(message);
-        this.code = code;
-    }
+    private int code;
 
     public int getCode() {
         return code;

@@ -60,24 +60,8 @@ public class Task<TResult> {
         });
     }
 
-    public synchronized TResult getResult() {
-        return result;
-    }
-
-    public synchronized Exception getException() {
-        return exception;
-    }
-
     public synchronized boolean isSuccessful() {
         return complete && !canceled && exception == null;
-    }
-
-    public synchronized boolean isComplete() {
-        return complete;
-    }
-
-    public synchronized boolean isCanceled() {
-        return canceled;
     }
 
     private Task<TResult> addListener(Runnable call) {

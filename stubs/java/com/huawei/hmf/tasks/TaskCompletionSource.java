@@ -1,5 +1,5 @@
 // Stand-in for HMS's task library (com.huawei.hmf.tasks, not the real SDK): the producer side of
-// a Task; the first of setResult/setException/cancel completes it, later calls are ignored.
+// a Task; the first of setResult/setException completes it, later calls are ignored.
 package com.huawei.hmf.tasks;
 
 public class TaskCompletionSource<TResult> {
@@ -16,9 +16,5 @@ public class TaskCompletionSource<TResult> {
 
     public void setException(Exception exception) {
         task.complete(null, exception, false);
-    }
-
-    public void cancel() {
-        task.complete(null, null, true);
     }
 }

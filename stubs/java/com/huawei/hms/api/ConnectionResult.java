@@ -4,13 +4,7 @@ package com.huawei.hms.api;
 
 public class ConnectionResult {
 
-    private final int errorCode;
-    private final String errorMessage;
-
-    public ConnectionResult(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-    }
+    private String errorMessage;
 
     public String getErrorMessage() {
         return errorMessage;

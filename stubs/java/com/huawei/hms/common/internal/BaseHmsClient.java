@@ -4,18 +4,12 @@ package com.huawei.hms.common.internal;
 
 import android.content.Context;
 
-import com.huawei.hms.api.ConnectionResult;
-
 public class BaseHmsClient implements AnyClient {
 
     public interface ConnectionCallbacks {
-        void onConnected();
-
-        void onConnectionSuspended(int reason);
     }
 
     public interface OnConnectionFailedListener {
-        void onConnectionFailed(ConnectionResult result);
     }
 
     public BaseHmsClient(Context context, ClientSettings clientSettings, OnConnectionFailedListener onConnectionFailedListener, ConnectionCallbacks connectionCallbacks) {

@@ -13,10 +13,6 @@ public class Status {
     private final String statusMessage;
     private final Intent resolution;
 
-    public Status(int statusCode) {
-        this(statusCode, null);
-    }
-
     public Status(int statusCode, String statusMessage) {
         this(statusCode, statusMessage, null);
     }
@@ -37,10 +33,6 @@ public class Status {
 
     public String getErrorString() {
         return statusMessage != null ? statusMessage : String.valueOf(statusCode);
-    }
-
-    public boolean hasResolution() {
-        return resolution != null;
     }
 
     /** Starts the resolution screen; its answer comes back to the activity under requestCode. */

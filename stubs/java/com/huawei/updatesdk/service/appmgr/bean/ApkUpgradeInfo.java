@@ -7,27 +7,4 @@ import java.io.Serializable;
 public class ApkUpgradeInfo implements Serializable {
 
     private static final long serialVersionUID = 1L;
-
-    private final String packageName;
-    private final String versionName;
-    private final int versionCode;
-
-    public ApkUpgradeInfo(String packageName, String versionName, int versionCode) {
-        this.packageName = packageName;
-        this.versionName = versionName;
-        this.versionCode = versionCode;
-    }
-
-    public String getPackageName() {
-        return packageName;
-    }
-
-    public int getVersionCode() {
-        return versionCode;
-    }
-
-    @Override
-    public String toString() {
-        return "ApkUpgradeInfo{packageName=" + packageName + ", versionName=" + versionName + ", versionCode=" + versionCode + "}";
-    }
 }
