@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -108,6 +109,28 @@ public class Host {
             Thread.sleep(20);
         }
         assertEquals(tag + ": " + text, n, logCount(tag, text));
+    }
+
+    /** The first ThinkingData record of the event (any, when null) whose text holds text (when given). */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> awaitTa(String event, String text) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            for (Object record : SdkServer.taRecords()) {
+                Map<String, Object> map = (Map<String, Object>) record;
+                if ((event == null || event.equals(map.get("#event_name"))) && (text == null || map.toString().contains(text))) {
+                    return map;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no ThinkingData record " + event + " " + text);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> props(Map<String, Object> record) {
+        return (Map<String, Object>) record.get("properties");
     }
 
     public TestActivity activity() {

@@ -115,24 +115,24 @@ public class LibraryCallsTest {
         tool.setUseModuleName(app, "module_unknown", TrackToolManager.MODULE_THINK_DATA);
         tool.track("t9_lib_early", Collections.singletonMap("level", "3"));
         tool.init(app, config());
-        assertEquals("3", props(awaitTa("t9_lib_early", null)).get("level"));
-        assertEquals("1001", props(awaitTa("t9_lib_early", null)).get("gid"));
+        assertEquals("3", Host.props(Host.awaitTa("t9_lib_early", null)).get("level"));
+        assertEquals("1001", Host.props(Host.awaitTa("t9_lib_early", null)).get("gid"));
 
         tool.performFeature("login", Collections.singletonMap("uid", "u9"));
         tool.track("t9_lib_level", Collections.singletonMap("level", "4"));
-        assertEquals("u9", props(awaitTa("t9_lib_level", "7_1001_u9")).get("uid"));
+        assertEquals("u9", Host.props(Host.awaitTa("t9_lib_level", "7_1001_u9")).get("uid"));
         tool.performFeature("userSetOnce", Collections.singletonMap("first_server", "S9"));
-        assertEquals("user_setOnce", awaitTa(null, "S9").get("#type"));
+        assertEquals("user_setOnce", Host.awaitTa(null, "S9").get("#type"));
         tool.performFeature("userSetAppend", Collections.singletonMap("properties", "t9_vip"));
-        Map<String, Object> append = awaitTa(null, "t9_vip");
+        Map<String, Object> append = Host.awaitTa(null, "t9_vip");
         assertEquals("user_append", append.get("#type"));
-        List<?> list = (List<?>) props(append).get("user_list");
+        List<?> list = (List<?>) Host.props(append).get("user_list");
         assertEquals("[pid:7, gid:1001, t9_vip]", Arrays.asList(list.get(0), list.get(1), list.get(3)).toString());
         tool.performFeature("logout", new HashMap<String, String>());
         tool.track("t9_lib_out", new HashMap<String, String>());
-        Map<String, Object> out = awaitTa("t9_lib_out", null);
+        Map<String, Object> out = Host.awaitTa("t9_lib_out", null);
         assertFalse(out.containsKey("#account_id"));
-        assertEquals("", props(out).get("uid"));
+        assertEquals("", Host.props(out).get("uid"));
     }
 
     @Test
@@ -150,9 +150,9 @@ public class LibraryCallsTest {
         tool.performFeature_Module(TrackToolManager.MODULE_THINK_DATA, "login", Collections.singletonMap("uid", "m9"));
         tool.performFeature_Module("module_unknown", "logout", new HashMap<String, String>());
         tool.track_Module(TrackToolManager.MODULE_THINK_DATA, "t9_module", Collections.singletonMap("k", "v"));
-        Map<String, Object> record = awaitTa("t9_module", "7_1001_m9");
-        assertEquals("v", props(record).get("k"));
-        assertEquals("m9", props(record).get("uid"));
+        Map<String, Object> record = Host.awaitTa("t9_module", "7_1001_m9");
+        assertEquals("v", Host.props(record).get("k"));
+        assertEquals("m9", Host.props(record).get("uid"));
     }
 
     @Test
@@ -241,26 +241,5 @@ public class LibraryCallsTest {
         config.put("pid", "7");
         config.put("gid", "1001");
         return config;
-    }
-
-    /** The first ThinkingData record of an event (any, when null) whose text holds text (when given). */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> awaitTa(String event, String text) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline) {
-            for (Object record : SdkServer.taRecords()) {
-                Map<String, Object> map = (Map<String, Object>) record;
-                if ((event == null || event.equals(map.get("#event_name"))) && (text == null || map.toString().contains(text))) {
-                    return map;
-                }
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no ThinkingData record " + event + " " + text);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> props(Map<String, Object> record) {
-        return (Map<String, Object>) record.get("properties");
     }
 }

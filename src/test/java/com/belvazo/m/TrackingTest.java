@@ -80,15 +80,15 @@ public class TrackingTest {
         String dev = "dev=" + MultiSDKUtils.getDevID(app);
         Map<String, String> mdev = awaitRequest("m.api.m.gamehost.example/sdk/reportMDev", dev);
         assertFalse(new JSONObject(mdev.get("ids")).getString("oaid").isEmpty());
-        Map<String, Object> referStart = awaitTa("hw_get_refer_start", null);
-        assertEquals("1001", props(referStart).get("gid"));
-        assertEquals("7", props(referStart).get("pid"));
+        Map<String, Object> referStart = Host.awaitTa("hw_get_refer_start", null);
+        assertEquals("1001", Host.props(referStart).get("gid"));
+        assertEquals("7", Host.props(referStart).get("pid"));
 
         host.press("progressbar");
         assertEquals("hw_succ", awaitRequest("m.api.m.gamehost.example/sdk/trackAction", dev).get("event"));
         String userid = MultiSDKUtils.getUserid(app);
         BelvaZoCore.getInstance().track("t9_logged_in", "登录后的事件", new HashMap<String, String>());
-        assertEquals(userid, props(awaitTa("t9_logged_in", "7_1001_" + userid)).get("uid"));
+        assertEquals(userid, Host.props(Host.awaitTa("t9_logged_in", "7_1001_" + userid)).get("uid"));
 
         RecordingTriggerApi api = new RecordingTriggerApi(host.activity());
         TriggerRegistrar.instance.api = api;
@@ -145,10 +145,10 @@ public class TrackingTest {
         params.put("step", "before_init");
         BelvaZoCore.getInstance().track("t9_cached", "缓存的事件", params);
         Host.start(false);
-        Map<String, Object> cached = awaitTa("t9_cached", null);
-        assertEquals("before_init", props(cached).get("step"));
-        assertEquals("1001", props(cached).get("gid"));
-        assertEquals("7", props(cached).get("pid"));
+        Map<String, Object> cached = Host.awaitTa("t9_cached", null);
+        assertEquals("before_init", Host.props(cached).get("step"));
+        assertEquals("1001", Host.props(cached).get("gid"));
+        assertEquals("7", Host.props(cached).get("pid"));
     }
 
     @Test
@@ -248,27 +248,5 @@ public class TrackingTest {
         assertNotNull(path, request);
         assertTrue(request.toString(), request.toString().contains(text));
         return request;
-    }
-
-    /** The first ThinkingData record of an event (and account id, when given) the receiver got. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> awaitTa(String event, String accountId) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline) {
-            for (Object record : SdkServer.taRecords()) {
-                Map<String, Object> map = (Map<String, Object>) record;
-                if (event.equals(map.get("#event_name")) && (accountId == null || accountId.equals(map.get("#account_id")))) {
-                    return map;
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no ThinkingData record " + event + " " + accountId);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> props(Map<String, Object> record) {
-        return (Map<String, Object>) record.get("properties");
     }
 }
