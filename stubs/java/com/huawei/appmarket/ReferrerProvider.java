@@ -1,8 +1,8 @@
 // Stand-in for AppGallery's referrer provider (content://com.huawei.appmarket.commondata, not the
 // real market app): answers the row the market holds for the package given as the first selection
-// argument (column 0 referrer, 4 extra info), or null when it holds none. The market's rows are
-// stored with putRow by a test or the start command, which also register the provider
-// (Robolectric.setupContentProvider) as the device would.
+// argument (column 0 referrer, 4 extra info), or a cursor with no rows when it holds none. The
+// market's rows are stored with putRow by a test or the start command, which also register the
+// provider (Robolectric.setupContentProvider) as the device would.
 package com.huawei.appmarket;
 
 import android.content.ContentProvider;
@@ -37,11 +37,11 @@ public class ReferrerProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String packageName = selectionArgs[0];
         SharedPreferences rows = rows(getContext());
+        MatrixCursor cursor = new MatrixCursor(COLUMNS);
         if (!rows.contains(packageName + ".referrer")) {
-            return null;
+            return cursor;
         }
         long time = rows.getLong(packageName + ".time", 0);
-        MatrixCursor cursor = new MatrixCursor(COLUMNS);
         cursor.addRow(new Object[] {rows.getString(packageName + ".referrer", null), time, time, packageName,
                 rows.getString(packageName + ".extraInfo", null)});
         return cursor;

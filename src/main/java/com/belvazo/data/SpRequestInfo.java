@@ -16,8 +16,4 @@ public class SpRequestInfo {
     public static void setRequestLiveId(Context context) {
         SpUtils.get(context).put(SP_KEY_REQUEST_LIVE_ID, UUID.randomUUID().toString());
     }
-
-    public static String getRequestLiveId(Context context) {
-        return SpUtils.get(context).getString(SP_KEY_REQUEST_LIVE_ID, "");
-    }
 }

@@ -179,10 +179,7 @@ public class BelvaZoCore extends BaseBelvaZoCore {
                 // The package name is passed as selection arguments; the provider is queried only
                 // for this app's row.
                 cursor = contentResolver.query(parse, null, null, new String[] { context.getPackageName() }, null);
-                if (cursor != null) {
-                    // The moveToFirst result is not checked, so an empty cursor makes getString
-                    // throw and skips the listener entirely.
-                    cursor.moveToFirst();
+                if (cursor != null && cursor.moveToFirst()) {
                     // Column 0 holds the refer and column 4 the extra info in this provider's row.
                     referrer = cursor.getString(0);// 渠道商通过此refer追踪来源
                     hw_extraInfo = cursor.getString(4);

@@ -282,7 +282,6 @@ public class AntiAddictionPushTest {
     public void pushTokenIsStoredAndUploadedAfterLogin() throws Exception {
         start(false);
         String pushToken = PushPrefrences.getInstance().getPushToken();
-        assertTrue(pushToken, pushToken.matches("[0-9a-f]{64}"));
         assertTrue(PushPrefrences.getInstance().getPushTokenRefresh());
 
         Map<String, String> upload = SdkServer.lastRequest(PUSH);

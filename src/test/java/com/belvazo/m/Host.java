@@ -30,6 +30,7 @@ import com.sq.track.thinkdata.ThinkingDataManager;
 import com.huawei.appmarket.ReferrerProvider;
 import com.huawei.hms.host.HmsScreens;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -44,7 +45,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 /**
@@ -77,7 +77,8 @@ public class Host {
 
     /**
      * A fresh start of the app for a test in a JVM shared with earlier tests: the SDK's
-     * singletons and ThinkingData's instance are dropped, the server's overrides cleared.
+     * singletons and ThinkingData's instance are dropped, the server's overrides and requests
+     * cleared.
      */
     public static void freshProcess() {
         Class<?>[] singletons = {BaseBelvaZoCore.class, PayManager.class, AccountManager.class, BindManager.class,
@@ -88,6 +89,7 @@ public class Host {
         }
         ReflectionHelpers.setStaticField(ThinkingDataManager.class, "sdkInstance", null);
         SdkServer.clearOverrides();
+        SdkServer.clearRequests();
     }
 
     /** How many log lines of the tag hold the text. */
@@ -112,14 +114,12 @@ public class Host {
     }
 
     /** The first ThinkingData record of the event (any, when null) whose text holds text (when given). */
-    @SuppressWarnings("unchecked")
-    public static Map<String, Object> awaitTa(String event, String text) throws InterruptedException {
+    public static JSONObject awaitTa(String event, String text) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < deadline) {
-            for (Object record : SdkServer.taRecords()) {
-                Map<String, Object> map = (Map<String, Object>) record;
-                if ((event == null || event.equals(map.get("#event_name"))) && (text == null || map.toString().contains(text))) {
-                    return map;
+            for (JSONObject record : SdkServer.taRecords()) {
+                if ((event == null || event.equals(record.optString("#event_name"))) && (text == null || record.toString().contains(text))) {
+                    return record;
                 }
             }
             shadowOf(Looper.getMainLooper()).idle();
@@ -128,9 +128,8 @@ public class Host {
         throw new AssertionError("no ThinkingData record " + event + " " + text);
     }
 
-    @SuppressWarnings("unchecked")
-    public static Map<String, Object> props(Map<String, Object> record) {
-        return (Map<String, Object>) record.get("properties");
+    public static JSONObject props(JSONObject record) {
+        return record.optJSONObject("properties");
     }
 
     public TestActivity activity() {

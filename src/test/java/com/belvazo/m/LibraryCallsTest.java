@@ -32,6 +32,8 @@ import com.sq.track.common.TrackTool;
 import com.sq.track.common.TrackToolManager;
 import com.sq.track.thinkdata.ThinkingDataManager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,16 +96,13 @@ public class LibraryCallsTest {
         AdSourceInstance.registerSource(source("1001", "n3").build());
         Host.awaitLog(KIT, "PE-005|The adSourceInfo.SourceId is not legal. id=" + APP_ID, 1);
 
-        // HMS Core answers 3 with the end of a freezing period: sources are refused until then
-        long end = System.currentTimeMillis() + 1000;
-        new RegisterApiCall("attribution.registerSourceService", "{}").doExecute(null,
-                new ResponseErrorCode(3, "frozen"), String.valueOf(end), new TaskCompletionSource<String>());
+        // HMS Core answers 3 with the end of a freezing period: sources are refused until then;
+        // its next such answer with an end already past lifts the freeze.
+        freeze(System.currentTimeMillis() + 3600000);
         AdSourceInstance.registerSource(source(APP_ID, "n4").build());
         Host.awaitLog(KIT, "registerSource failed. Please try later", 1);
         assertEquals(0, Host.logCount("HuaweiApi", SOURCE_ANSWERED));
-        while (System.currentTimeMillis() <= end) {
-            Thread.sleep(50);
-        }
+        freeze(System.currentTimeMillis() - 1);
         AdSourceInstance.registerSource(source(APP_ID, "n5").build());
         Host.awaitLog("HuaweiApi", SOURCE_ANSWERED, 1);
     }
@@ -124,14 +123,15 @@ public class LibraryCallsTest {
         tool.performFeature("userSetOnce", Collections.singletonMap("first_server", "S9"));
         assertEquals("user_setOnce", Host.awaitTa(null, "S9").get("#type"));
         tool.performFeature("userSetAppend", Collections.singletonMap("properties", "t9_vip"));
-        Map<String, Object> append = Host.awaitTa(null, "t9_vip");
+        JSONObject append = Host.awaitTa(null, "t9_vip");
         assertEquals("user_append", append.get("#type"));
-        List<?> list = (List<?>) Host.props(append).get("user_list");
+        JSONArray list = Host.props(append).getJSONArray("user_list");
         assertEquals("[pid:7, gid:1001, t9_vip]", Arrays.asList(list.get(0), list.get(1), list.get(3)).toString());
+        assertTrue(list.get(2).toString().startsWith("installtime:"));
         tool.performFeature("logout", new HashMap<String, String>());
         tool.track("t9_lib_out", new HashMap<String, String>());
-        Map<String, Object> out = Host.awaitTa("t9_lib_out", null);
-        assertFalse(out.containsKey("#account_id"));
+        JSONObject out = Host.awaitTa("t9_lib_out", null);
+        assertFalse(out.has("#account_id"));
         assertEquals("", Host.props(out).get("uid"));
     }
 
@@ -150,7 +150,7 @@ public class LibraryCallsTest {
         tool.performFeature_Module(TrackToolManager.MODULE_THINK_DATA, "login", Collections.singletonMap("uid", "m9"));
         tool.performFeature_Module("module_unknown", "logout", new HashMap<String, String>());
         tool.track_Module(TrackToolManager.MODULE_THINK_DATA, "t9_module", Collections.singletonMap("k", "v"));
-        Map<String, Object> record = Host.awaitTa("t9_module", "7_1001_m9");
+        JSONObject record = Host.awaitTa("t9_module", "7_1001_m9");
         assertEquals("v", Host.props(record).get("k"));
         assertEquals("m9", Host.props(record).get("uid"));
     }
@@ -196,8 +196,8 @@ public class LibraryCallsTest {
         third.show();
         assertFalse(third.findViewById(R.id.iv_choose_agreement).isSelected());
 
-        assertEquals(USER_URL, openLink((TextView) third.findViewById(R.id.tv_user_agreement), "《用户协议》阅读并同意"));
-        assertEquals(PRIVACY_URL, openLink((TextView) third.findViewById(R.id.tv_privacy_policy), "《隐私政策》阅读并同"));
+        assertEquals(USER_URL, openLink((TextView) third.findViewById(R.id.tv_user_agreement), "阅读并同意《用户协议》"));
+        assertEquals(PRIVACY_URL, openLink((TextView) third.findViewById(R.id.tv_privacy_policy), "以及《隐私保护政策》"));
     }
 
     /** Taps the one link of a text (which must cover linked); the URL the web dialog it opens loads. */
@@ -232,6 +232,11 @@ public class LibraryCallsTest {
         return new AdSourceInfo.Builder().setSourceId(sourceId).setAdTechId("adtech_demo_01").setDestinationId("5566")
                 .setCampaignId(7).setSourceType(1).setExpiry(30).setTimestamp(System.currentTimeMillis())
                 .setNonce(nonce).setSignature("sig");
+    }
+
+    private static void freeze(long end) {
+        new RegisterApiCall("attribution.registerSourceService", "{}").doExecute(null,
+                new ResponseErrorCode(3, "frozen"), String.valueOf(end), new TaskCompletionSource<String>());
     }
 
     private static Map<String, String> config() {

@@ -15,17 +15,15 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 
-import com.belvazo.msdk.BaseBelvaZoCore;
 import com.belvazo.msdk.BelvaZoCore;
-import com.belvazo.msdk.api.BusinessParameters;
 import com.belvazo.msdk.api.MultiSDKUtils;
 import com.belvazo.msdk.api.SQResultListener;
 import com.belvazo.msdk.api.sdk.receiver.ShutdownBroadcastReceiver;
-import com.belvazo.stub.SdkServer;
 import com.huawei.agconnect.apms.instrument.TraceManager;
 import com.huawei.appmarket.ReferrerProvider;
 import com.huawei.hms.host.HmsScreens;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,18 +32,21 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * Issue 7: exit dialog, show config, lifecycle forwarding, shutdown receiver and role info.
+ * Issue 7: exit dialog, show config, lifecycle forwarding and shutdown receiver (role info: TrackingTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest {
 
     private static final String CANCEL_TOAST = "取消登出，则不做退出处理，继续游戏";
     private static final String TAG_TRACE = "com.belvazo.m.TestActivity ";
+
+    @Before
+    public void freshProcess() {
+        Host.freshProcess();
+    }
 
     /** Job 6: the exit button and the back key show the exit dialog; cancel and confirm answer it. */
     @Test
@@ -191,35 +192,6 @@ public class LifecycleTest {
         assertEquals(1, sdkLogs(line).size());
         new ShutdownBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
         assertEquals(1, sdkLogs(line).size());
-    }
-
-    /** Job 17: submitRoleInfo through the platform stores server and role for BusinessParameters and the crash report. */
-    @Test
-    public void submitRoleInfoIsStoredForRequests() throws Exception {
-        Host host = start();
-        HashMap<String, String> role = new HashMap<String, String>();
-        role.put(BaseBelvaZoCore.INFO_SERVERID, "S207");
-        role.put(BaseBelvaZoCore.INFO_SERVERNAME, "铁马金戈");
-        role.put(BaseBelvaZoCore.INFO_ROLEID, "R9001");
-        role.put(BaseBelvaZoCore.INFO_ROLENAME, "轩辕天涯");
-        BelvaZoCore.getInstance().submitRoleInfo(role);
-        BusinessParameters params = new BusinessParameters(host.activity());
-        assertEquals("S207", params.getServerId());
-        assertEquals("铁马金戈", params.getServerName());
-        assertEquals("R9001", params.getRoleId());
-        assertEquals("轩辕天涯", params.getRoleName());
-
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
-                new IllegalStateException("role info crash"));
-        Map<String, String> report = null;
-        for (int i = 0; i < 20 && report == null; i++) {
-            host.settle();
-            report = SdkServer.lastRequest("track.sdk-vendor.example/api/bugless/");
-        }
-        assertEquals("S207", report.get("server_id"));
-        assertEquals("铁马金戈", report.get("server_name"));
-        assertEquals("R9001", report.get("role_id"));
-        assertEquals("轩辕天涯", report.get("role_name"));
     }
 
     /** Starts the demo and waits for the init answer (server round trips may outlast one settle). */

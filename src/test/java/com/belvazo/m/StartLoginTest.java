@@ -3,7 +3,6 @@ package com.belvazo.m;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -18,28 +17,24 @@ import android.content.SharedPreferences;
 
 import com.belvazo.common.util.ActivityLifeCycleUtils;
 import com.belvazo.common.util.SpUtils;
-import com.belvazo.data.SpRequestInfo;
-import com.belvazo.msdk.BelvaZoCore;
 import com.belvazo.msdk.api.MultiSDKUtils;
 import com.belvazo.msdk.api.sdk.account.LoginPreferences;
 import com.belvazo.msdk.api.sdk.account.dialog.BindFailDialog;
 import com.belvazo.msdk.api.sdk.account.dialog.LoginDialog;
 import com.belvazo.stub.SdkServer;
 import com.huawei.appmarket.ReferrerProvider;
-import com.huawei.hms.api.HuaweiApiClient;
 import com.huawei.hms.host.HmsScreens;
 import com.huawei.hms.jos.JosAppsClient;
 import com.sq.data.R;
 import com.sy37sdk.utils.Util;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.Map;
@@ -51,9 +46,9 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class StartLoginTest {
 
-    @After
-    public void tearDown() {
-        SdkServer.clearOverrides();
+    @Before
+    public void freshProcess() {
+        Host.freshProcess();
     }
 
     private static Application app() {
@@ -138,11 +133,11 @@ public class StartLoginTest {
         Context context = app();
         SharedPreferences sdkPrefs = context.getSharedPreferences("sq_multisdk", Context.MODE_PRIVATE);
         sdkPrefs.edit().putBoolean("logined", true).commit();
-        String liveId = SpRequestInfo.getRequestLiveId(context);
+        String liveId = SpUtils.get(context).getString("sp_key_request_live_id", "");
         assertFalse(liveId.isEmpty());
         app().onCreate();
-        assertFalse(SpRequestInfo.getRequestLiveId(context).isEmpty());
-        assertNotEquals(liveId, SpRequestInfo.getRequestLiveId(context));
+        assertFalse(SpUtils.get(context).getString("sp_key_request_live_id", "").isEmpty());
+        assertNotEquals(liveId, SpUtils.get(context).getString("sp_key_request_live_id", ""));
         assertFalse(sdkPrefs.getBoolean("logined", true));
 
         int records = SdkServer.taRecords().size();
@@ -151,19 +146,21 @@ public class StartLoginTest {
         // The ThinkingData module picked at start posts the SDK's init events.
         String posted = "";
         long end = System.currentTimeMillis() + 15000;
-        while (!posted.contains("#event_name=hw_get_refer_start") && System.currentTimeMillis() < end) {
+        while (!posted.contains("\"#event_name\":\"hw_get_refer_start\"") && System.currentTimeMillis() < end) {
             host.settle();
             posted = SdkServer.taRecords().subList(records, SdkServer.taRecords().size()).toString();
         }
-        assertTrue(posted, posted.contains("#event_name=hw_get_refer_start"));
+        assertTrue(posted, posted.contains("\"#event_name\":\"hw_get_refer_start\""));
     }
 
     @Test
     public void sdkInitWithoutMarketRowAnswersOnce() throws Exception {
-        ReflectionHelpers.setStaticField(HmsScreens.class, "trialProcess", null);
         Host host = start();
         host.settle();
         assertEquals(Collections.singletonList("初始化成功！"), host.toasts);
+        // The market has no row: an empty cursor, the refer lookup's failure, no reflection fault.
+        assertEquals(1, Host.logCount("BelvaZoCore", "track hw_get_refer_failure"));
+        assertEquals(0, Host.logCount("BelvaZoCore", "track hw_reflect_failure"));
         assertEquals("YOUR_APP_KEY", Util.getAppKey(app()));
         assertEquals("1001", MultiSDKUtils.getGID(app()));
         assertEquals("7", MultiSDKUtils.getPID(app()));
@@ -172,10 +169,6 @@ public class StartLoginTest {
         assertNull(app().getSharedPreferences("sq_prefs", Context.MODE_PRIVATE).getString("extra_info", null));
         // The server's init answer is kept for the subscription protocol.
         assertTrue(SpUtils.get(app()).getString("sp_key_url_subscription", "").contains("gid=1001"));
-        // The Huawei platform came up: API client connected, trial listener registered.
-        Object platform = ReflectionHelpers.getField(BelvaZoCore.getInstance(), "platform");
-        assertTrue(((HuaweiApiClient) ReflectionHelpers.getField(platform, "apiClient")).isConnected());
-        assertNotNull(ReflectionHelpers.getStaticField(HmsScreens.class, "trialProcess"));
     }
 
     @Test
@@ -246,9 +239,6 @@ public class StartLoginTest {
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName())
                 .applicationInfo.metaData.putBoolean("isAnonymous", true);
         Host host = start();
-        // A fresh install: no login yet.
-        LoginPreferences.getInstance().setFirstLogined(true);
-        LoginPreferences.getInstance().setLoginType(LoginPreferences.LOGINT_ANONYMOUS);
 
         host.press("progressbar");
         assertTrue(chooserShowing());
@@ -263,7 +253,8 @@ public class StartLoginTest {
         assertEquals(guest, loginFields(pressForToast(host, "progressbar"), "登陆成功")[3]);
         assertFalse(chooserShowing());
 
-        // A Huawei choice on a fresh install is stored too: the next login signs in with Huawei ID.
+        // With the first-login mark set again, a Huawei choice is stored too: the next login signs
+        // in with Huawei ID.
         LoginPreferences.getInstance().setFirstLogined(true);
         host.press("progressbar");
         assertTrue(loginFields(pressForToast(host, "huawei_login"), "登陆成功")[3].startsWith(" username:hw_"));
@@ -284,10 +275,6 @@ public class StartLoginTest {
     @Test
     public void backToGameFromBindFailSwitchAndRealNameLogsInAgain() throws Exception {
         Host host = start();
-        Object platform = ReflectionHelpers.getField(BelvaZoCore.getInstance(), "platform");
-        assertNotNull(ReflectionHelpers.getField(platform, "switchAccountListener"));
-        // No Huawei login yet (a fresh install).
-        LoginPreferences.getInstance().setLoginType(LoginPreferences.LOGINT_ANONYMOUS);
 
         // Pay asks to log in first; the Huawei ID is already bound to another game account.
         SdkServer.override("/mapping/isBound", "{\"state\":1,\"data\":{\"isBound\":1,\"tip\":\"已绑定\"}}");

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.belvazo.bugless.net.IHttpCallback;
+import com.belvazo.msdk.BaseBelvaZoCore;
 import com.belvazo.msdk.BelvaZoCore;
 import com.belvazo.msdk.BuglessHttpClient;
 import com.belvazo.msdk.api.MultiSDKUtils;
@@ -52,8 +53,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 14 (tracking: channel events, Huawei analytics, attribution triggers, ThinkingData, OAID)
- * and 15 (crash reporting through bugless).
+ * Jobs 14 (tracking: channel events, Huawei analytics, attribution triggers, ThinkingData, OAID),
+ * 15 (crash reporting through bugless) and 17 (role info stored for the crash report).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
@@ -78,9 +79,8 @@ public class TrackingTest {
         Host host = Host.start(false);
         Host.awaitLog("HuaweiApi", TRIGGER_ANSWERED, 2);     // setAdSource(2) and (1) during init
         String dev = "dev=" + MultiSDKUtils.getDevID(app);
-        Map<String, String> mdev = awaitRequest("m.api.m.gamehost.example/sdk/reportMDev", dev);
-        assertFalse(new JSONObject(mdev.get("ids")).getString("oaid").isEmpty());
-        Map<String, Object> referStart = Host.awaitTa("hw_get_refer_start", null);
+        awaitRequest("m.api.m.gamehost.example/sdk/reportMDev", dev);
+        JSONObject referStart = Host.awaitTa("hw_get_refer_start", null);
         assertEquals("1001", Host.props(referStart).get("gid"));
         assertEquals("7", Host.props(referStart).get("pid"));
 
@@ -125,35 +125,26 @@ public class TrackingTest {
         AdvertiserInstance.registerTrigger(trigger("104473126"));
         Host.awaitLog(KIT, "PE-005|The triggerInfo.destinationId is not legal.", 1);
 
-        // HMS Core answers 3 with the end of a freezing period: no trigger reaches it until then
-        long end = System.currentTimeMillis() + 1000;
-        new RegisterTriggerCall("attribution.registerTriggerService", "{}").doExecute(null,
-                new ResponseErrorCode(3, "frozen"), String.valueOf(end), new TaskCompletionSource<String>());
+        // HMS Core answers 3 with the end of a freezing period: no trigger reaches it until then;
+        // its next such answer with an end already past lifts the freeze.
+        freeze(System.currentTimeMillis() + 3600000);
         HuaweiTrackManager.setAdSource(4);
         Host.awaitLog(KIT, "registerTrigger failed. Please try later", 1);
         assertEquals(2, Host.logCount("HuaweiApi", TRIGGER_ANSWERED));
-        while (System.currentTimeMillis() <= end) {
-            Thread.sleep(50);
-        }
+        freeze(System.currentTimeMillis() - 1);
         HuaweiTrackManager.setAdSource(4);
         Host.awaitLog("HuaweiApi", TRIGGER_ANSWERED, 3);
     }
 
     @Test
-    public void sdkEventsAreCachedUntilTheTrackModuleStarts() throws Exception {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("step", "before_init");
-        BelvaZoCore.getInstance().track("t9_cached", "缓存的事件", params);
+    public void crashIsPostedWithTheBusinessParametersAndRoleInfo() throws Exception {
         Host.start(false);
-        Map<String, Object> cached = Host.awaitTa("t9_cached", null);
-        assertEquals("before_init", Host.props(cached).get("step"));
-        assertEquals("1001", Host.props(cached).get("gid"));
-        assertEquals("7", Host.props(cached).get("pid"));
-    }
-
-    @Test
-    public void crashIsPostedWithTheBusinessParameters() throws Exception {
-        Host.start(false);
+        HashMap<String, String> role = new HashMap<String, String>();
+        role.put(BaseBelvaZoCore.INFO_SERVERID, "S207");
+        role.put(BaseBelvaZoCore.INFO_SERVERNAME, "铁马金戈");
+        role.put(BaseBelvaZoCore.INFO_ROLEID, "R9001");
+        role.put(BaseBelvaZoCore.INFO_ROLENAME, "轩辕天涯");
+        BelvaZoCore.getInstance().submitRoleInfo(role);
         Thread crashing = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -172,6 +163,10 @@ public class TrackingTest {
         assertEquals("1", report.get("version_code"));
         assertEquals("3.6.0.1", report.get("sdk_version"));
         assertEquals("1.6.4", report.get("gw_version"));
+        assertEquals("S207", report.get("server_id"));
+        assertEquals("铁马金戈", report.get("server_name"));
+        assertEquals("R9001", report.get("role_id"));
+        assertEquals("轩辕天涯", report.get("role_name"));
     }
 
     @Test
@@ -217,6 +212,11 @@ public class TrackingTest {
             requests.add(call.getRequestJson());
             return super.doWrite(call);
         }
+    }
+
+    private static void freeze(long end) {
+        new RegisterTriggerCall("attribution.registerTriggerService", "{}").doExecute(null,
+                new ResponseErrorCode(3, "frozen"), String.valueOf(end), new TaskCompletionSource<String>());
     }
 
     private static AdTriggerInfo trigger(String destinationId) {

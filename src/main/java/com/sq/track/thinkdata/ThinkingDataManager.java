@@ -193,8 +193,7 @@ public class ThinkingDataManager {
             JSONArray jsonArray = new JSONArray();
             jsonArray.put("pid:"+pid);
             jsonArray.put("gid:"+gid);
-            // No colon after installtime, unlike the pid and gid entries.
-            jsonArray.put("installtime"+getInstalledTime(context));
+            jsonArray.put("installtime:"+getInstalledTime(context));
             jsonArray.put(event);
             JSONObject properties = new JSONObject();
             properties.put("user_list",jsonArray);

@@ -72,16 +72,4 @@ public class Player implements Parcelable {
         dest.writeString(signTs);
         dest.writeString(playerSign);
     }
-
-    public static final Creator<Player> CREATOR = new Creator<Player>() {
-        @Override
-        public Player createFromParcel(Parcel in) {
-            return new Player(in.readString(), in.readString(), in.readInt(), in.readString(), in.readString());
-        }
-
-        @Override
-        public Player[] newArray(int size) {
-            return new Player[size];
-        }
-    };
 }
