@@ -35,7 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 7: exit dialog, show config, lifecycle forwarding and shutdown receiver (role info: TrackingTest).
+ * Issue 7: exit dialog, show config, lifecycle forwarding and shutdown receiver (the role info
+ * is checked in TrackingTest's crash report).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest {

@@ -133,11 +133,12 @@ public class StartLoginTest {
         Context context = app();
         SharedPreferences sdkPrefs = context.getSharedPreferences("sq_multisdk", Context.MODE_PRIVATE);
         sdkPrefs.edit().putBoolean("logined", true).commit();
-        String liveId = SpUtils.get(context).getString("sp_key_request_live_id", "");
+        SpUtils sp = SpUtils.get(context);
+        String liveId = sp.getString("sp_key_request_live_id", "");
         assertFalse(liveId.isEmpty());
         app().onCreate();
-        assertFalse(SpUtils.get(context).getString("sp_key_request_live_id", "").isEmpty());
-        assertNotEquals(liveId, SpUtils.get(context).getString("sp_key_request_live_id", ""));
+        assertFalse(sp.getString("sp_key_request_live_id", "").isEmpty());
+        assertNotEquals(liveId, sp.getString("sp_key_request_live_id", ""));
         assertFalse(sdkPrefs.getBoolean("logined", true));
 
         int records = SdkServer.taRecords().size();
