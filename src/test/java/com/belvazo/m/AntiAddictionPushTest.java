@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.belvazo.msdk.api.sdk.account.manager.DialogManager;
 import com.belvazo.msdk.api.sdk.push.PushManager;
 import com.belvazo.msdk.api.sdk.push.PushPrefrences;
 import com.belvazo.stub.SdkServer;
+import com.huawei.agconnect.auth.AGConnectUser;
 import com.huawei.hms.host.HmsScreens;
 import com.sq.data.R;
 
@@ -136,6 +138,15 @@ public class AntiAddictionPushTest {
         minutes(1);
         report = awaitRequest(DEV, report);
 
+        // A reply that is not state 1, and a request that fails, retry after 5 minutes.
+        SdkServer.override(DEV, "{\"state\":0,\"msg\":\"busy\"}");
+        minutes(5);
+        report = awaitRequest(DEV, report);
+        SdkServer.overrideStatus(DEV, 500);
+        minutes(5);
+        report = awaitRequest(DEV, report);
+        SdkServer.clearOverrides();
+
         // Code 1: polling stops and the guest must bind; the tip has no close button.
         SdkServer.override(DEV, "{\"state\":1,\"data\":{\"needStop\":\"0\",\"code\":1,\"interval\":5}}");
         minutes(5);
@@ -196,6 +207,14 @@ public class AntiAddictionPushTest {
         awaitRequest("/mapping/isBound", isBound);
         assertSame(failed, showing(BindFailDialog.class));
 
+        // A link that keeps timing out is retried three times, then the bind fails.
+        SdkServer.override("/mapping/isBound", "{\"state\":1,\"data\":{\"isBound\":0,\"tip\":\"\"}}");
+        AGConnectUser.failNextLinks(203818081, 203818081, 203818081, 203818081);
+        host.press("bind");
+        assertSame(failed, showing(BindFailDialog.class));
+        assertEquals(3, Host.logCount("BelvaZoCore", "绑定过程超过了30s"));
+        assertSame(transfer, SdkServer.lastRequest("/mapping/transfer"));
+
         // Switch account: code 1000 sends the game back to its login, which signs in with Huawei ID.
         int toasts = host.toasts.size();
         host.press("login");
@@ -203,6 +222,14 @@ public class AntiAddictionPushTest {
         assertEquals("回到游戏登录界面", host.toasts.get(toasts));
         assertTrue(host.lastToast(), host.lastToast().contains("username:hw_"));
         assertFalse(DialogManager.getInstance().getTipDialog().isShowing());
+
+        // Two loading dialogs asked for in a row are one, and hiding it leaves none.
+        DialogManager.getInstance().showLoadingDialog();
+        DialogManager.getInstance().showLoadingDialog();
+        DialogManager.getInstance().hideLoaingDialog();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     @Test
@@ -244,12 +271,21 @@ public class AntiAddictionPushTest {
         report = awaitRequest(USER, report);
         minutes(5);
         report = awaitRequest(USER, report);
+        // A request that fails retries after 5 minutes too.
+        SdkServer.overrideStatus(USER, 500);
+        minutes(5);
+        report = awaitRequest(USER, report);
+        minutes(5);
+        report = awaitRequest(USER, report);
+        SdkServer.clearOverrides();
 
         // A pop-up with a URL: closing it with another winType keeps the game.
         SdkServer.override(USER, "{\"state\":1,\"data\":{\"needStop\":\"0\",\"url\":\"https://m.api.m.gamehost.example/antiindulge/pop/\",\"isShow\":\"1\",\"isFocus\":\"0\"}}");
         minutes(5);
         awaitRequest(USER, report);
         Dialog pop = showing(ChannelAuthDialog.class);
+        host.press("loadError:resource");
+        assertTrue("a failed sub-resource leaves the page open", pop.isShowing());
         host.press("enClose:1:u");
         assertFalse(pop.isShowing());
         assertFalse(host.activity().isFinishing());
@@ -291,6 +327,8 @@ public class AntiAddictionPushTest {
         assertEquals("1001", upload.get("gid"));
         assertEquals(MultiSDKUtils.getToken(app()), upload.get("token"));
         assertEquals(pushToken, upload.get("push_token"));
+        assertEquals(0, Host.logCount("BelvaZoCore", "push_token=" + pushToken));
+        assertEquals(0, Host.logCount("BelvaZoCore", "utoken;" + upload.get("token")));
         assertFalse(PushPrefrences.getInstance().getPushTokenRefresh());
         assertEquals(MultiSDKUtils.getToken(app()), PushPrefrences.getInstance().getUToken());
         assertFalse(PushManager.needUploadPushToken());

@@ -8,11 +8,15 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -43,8 +47,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -142,7 +148,8 @@ public class Host {
 
     /**
      * Presses a demo button, a view of the showing dialog, ok/cancel of an alert, back, pause or
-     * resume, or answers the showing dialog's web page (method[:arg...]); then settles.
+     * resume, or answers the showing dialog's web page (method[:arg...]), or has that page
+     * (loadError) or one of its sub-resources (loadError:resource) fail to load; then settles.
      */
     public void press(String name) throws InterruptedException {
         say("[press] " + name);
@@ -180,6 +187,10 @@ public class Host {
      * with the string arguments name[1..]; returns the WebView, or null when there is none.
      */
     private View pressPage(View view, String[] name) {
+        if (view instanceof WebView && name[0].equals("loadError")) {
+            loadError((WebView) view, name.length == 1);
+            return view;
+        }
         if (view instanceof WebView) {
             Object fee = shadowOf((WebView) view).getJavascriptInterface("fee");
             for (Method method : fee == null ? new Method[0] : fee.getClass().getMethods()) {
@@ -202,6 +213,44 @@ public class Host {
             }
         }
         return null;
+    }
+
+    private static void loadError(final WebView view, final boolean mainFrame) {
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(view.getUrl() + (mainFrame ? "" : "logo.png"));
+            }
+
+            public boolean isForMainFrame() {
+                return mainFrame;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return new HashMap<String, String>();
+            }
+        };
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_CONNECT;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_CONNECTION_REFUSED";
+            }
+        };
+        shadowOf(view).getWebViewClient().onReceivedError(view, request, error);
     }
 
     /** Runs the main looper until nothing new has happened for a while, doing the host's part. */

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -78,11 +80,17 @@ public class PayTest {
 
         // 30元月卡 is a subscription: its protocol dialog comes first.
         assertEquals("211:玩家取消订阅商品协议", pay("30元月卡", 30f, "protocolOnFailure"));
+        // A page that cannot load is a refusal; a failed sub-resource leaves the protocol open.
+        assertEquals("211:玩家取消订阅商品协议", pay("30元月卡", 30f, "loadError"));
         assertFalse(logged("onActivityResult requestCode: 4003"));
         HmsScreens.setBillingPays(true);
-        assertEquals("success", pay("30元月卡", 30f, "protocolOnSuccess"));
+        assertEquals("success", pay("30元月卡", 30f, "loadError:resource,protocolOnSuccess"));
         assertTrue(logged("onActivityResult requestCode: 4003, resultCode: -1"));
         assertNotNull(SdkServer.lastRequest("/game/verifyOrder").get("subscriptionId"));
+
+        // With no network the protocol page is not loaded: a refusal.
+        shadowOf((ConnectivityManager) host.activity().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals("211:玩家取消订阅商品协议", pay("30元月卡", 30f, null));
     }
 
     @Test
@@ -158,7 +166,7 @@ public class PayTest {
         assertTrue(host.lastToast(), host.lastToast().startsWith("登陆成功"));
     }
 
-    /** Pays for a product as the game does, then presses answer on the dialog shown; the code and message, or "success". */
+    /** Pays for a product as the game does, then presses answer (names, comma-separated) on the dialog shown; the code and message, or "success". */
     private String pay(String product, float money, String answer) throws Exception {
         final List<String> result = new ArrayList<String>();
         BelvaZoCore.getInstance().pay(host.activity(), "2011213", product, "金币", "S001", "铁马金戈", "CP扩展字段",
@@ -174,8 +182,10 @@ public class PayTest {
                     }
                 });
         if (answer != null) {
-            settleUntil(answer.startsWith("protocol") ? "ProtocolDialog" : "TipDialog");
-            host.press(answer);
+            settleUntil(answer.equals("login_hw") ? "TipDialog" : "ProtocolDialog");
+            for (String name : answer.split(",")) {
+                host.press(name);
+            }
         }
         long deadline = System.currentTimeMillis() + 10000;
         do {

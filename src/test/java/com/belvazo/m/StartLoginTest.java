@@ -23,8 +23,10 @@ import com.belvazo.msdk.api.sdk.account.dialog.BindFailDialog;
 import com.belvazo.msdk.api.sdk.account.dialog.LoginDialog;
 import com.belvazo.stub.SdkServer;
 import com.huawei.appmarket.ReferrerProvider;
+import com.huawei.hms.common.ApiException;
 import com.huawei.hms.host.HmsScreens;
 import com.huawei.hms.jos.JosAppsClient;
+import com.huawei.hms.support.api.client.Status;
 import com.sq.data.R;
 import com.sy37sdk.utils.Util;
 
@@ -192,17 +194,20 @@ public class StartLoginTest {
         SdkServer.clearOverrides();
 
         // JOS init not ready (907135003), then the game service agreement (7401): init is retried
-        // until it succeeds and the demo hears once; any other JOS failure still answers success.
+        // until it succeeds and the demo hears once; any other JOS failure, ApiException or not,
+        // still answers success.
         JosAppsClient.failNextInits(907135003, 7401);
         shown = host.toasts.size();
         host = start();
         host.settle();
         assertEquals(Collections.singletonList("初始化成功！"), host.toasts.subList(shown, host.toasts.size()));
-        JosAppsClient.failNextInits(6004);
-        shown = host.toasts.size();
-        host = start();
-        host.settle();
-        assertEquals(Collections.singletonList("初始化成功！"), host.toasts.subList(shown, host.toasts.size()));
+        for (Exception failure : new Exception[] {new ApiException(new Status(6004, "")), new IllegalStateException("stopped")}) {
+            JosAppsClient.failNextInit(failure);
+            shown = host.toasts.size();
+            host = start();
+            host.settle();
+            assertEquals(Collections.singletonList("初始化成功！"), host.toasts.subList(shown, host.toasts.size()));
+        }
     }
 
     @Test

@@ -5,6 +5,11 @@ package com.huawei.agconnect.auth;
 public class AGCAuthException extends Exception {
     private int code;
 
+    public AGCAuthException(int code, String message) {
+        super(message);
+        this.code = code;
+    }
+
     public int getCode() {
         return code;
     }

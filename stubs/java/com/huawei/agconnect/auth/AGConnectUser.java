@@ -1,6 +1,7 @@
 // Stand-in for AGConnect's user (com.huawei.agconnect.auth.AGConnectUser, not the real SDK): the
 // anonymous account of this install; link ties a Huawei game credential to it, and its name and
-// photo then come from that credential.
+// photo then come from that credential. A test may have AGConnect fail the next links with error
+// codes (failNextLinks).
 package com.huawei.agconnect.auth;
 
 import com.huawei.hmf.tasks.Task;
@@ -9,10 +10,12 @@ import com.huawei.hms.host.HmsScreens;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
 public class AGConnectUser {
+    private static final LinkedList<Integer> linkFailures = new LinkedList<Integer>();
     private final String uid;
 
     AGConnectUser(String uid) {
@@ -54,11 +57,23 @@ public class AGConnectUser {
         return list;
     }
 
+    /** Only a test calls this: the next links fail with these error codes, one each, in order. */
+    public static void failNextLinks(int... codes) {
+        for (int code : codes) {
+            linkFailures.add(code);
+        }
+    }
+
     public Task<SignInResult> link(AGConnectAuthCredential credential) {
+        TaskCompletionSource<SignInResult> source = new TaskCompletionSource<SignInResult>();
+        Integer failure = linkFailures.poll();
+        if (failure != null) {
+            source.setException(new AGCAuthException(failure, "link failed"));
+            return source.getTask();
+        }
         HmsScreens.prefs().edit().putString("agc_link_player", credential.playerId)
                 .putString("agc_link_name", credential.displayName)
                 .putString("agc_link_photo", credential.imageUrl).commit();
-        TaskCompletionSource<SignInResult> source = new TaskCompletionSource<SignInResult>();
         source.setResult(new SignInResult(this));
         return source.getTask();
     }

@@ -1,6 +1,6 @@
 // Stand-in for HMS Core's JOS client (com.huawei.hms.jos.JosAppsClient, not the real SDK): init
 // takes the game's parameters and succeeds, unless a test has told HMS Core to answer the next
-// inits with failure status codes (failNextInits); the stand-in never ends a game for
+// inits with failure status codes (failNextInits) or another failure (failNextInit); the stand-in never ends a game for
 // anti-addiction, so the callback's onExit is not called.
 package com.huawei.hms.jos;
 
@@ -16,7 +16,7 @@ import com.huawei.hms.support.api.client.Status;
 import java.util.LinkedList;
 
 public class JosAppsClient {
-    private static final LinkedList<Integer> failures = new LinkedList<Integer>();
+    private static final LinkedList<Exception> failures = new LinkedList<Exception>();
 
     JosAppsClient(Activity activity) {
         HmsScreens.setDevice(activity);
@@ -25,16 +25,21 @@ public class JosAppsClient {
     /** Only a test calls this: the next inits fail with these status codes, one each, in order. */
     public static void failNextInits(int... statusCodes) {
         for (int statusCode : statusCodes) {
-            failures.add(statusCode);
+            failures.add(new ApiException(new Status(statusCode, "jos init failed")));
         }
+    }
+
+    /** Only a test calls this: the next init fails with this exception. */
+    public static void failNextInit(Exception failure) {
+        failures.add(failure);
     }
 
     public Task<Void> init(AppParams params) {
         TaskCompletionSource<Void> source = new TaskCompletionSource<Void>();
-        Integer statusCode = failures.poll();
-        if (statusCode != null) {
-            Log.i("JosAppsClient", "init fails " + statusCode);
-            source.setException(new ApiException(new Status(statusCode, "jos init failed")));
+        Exception failure = failures.poll();
+        if (failure != null) {
+            Log.i("JosAppsClient", "init fails " + failure);
+            source.setException(failure);
         } else {
             Log.i("JosAppsClient", "init");
             source.setResult(null);

@@ -10,9 +10,9 @@ import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 import com.sq.track.Utils.LogUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -31,10 +31,9 @@ public class ThinkingDataManager {
     private static ThinkingDataManager thinkingDataManager = new ThinkingDataManager();
     private  static ThinkingAnalyticsSDK sdkInstance;
     /**
-     * Events recorded before init, keyed by event name, so a repeated name keeps only its latest
-     * parameters.
+     * Events recorded before init, in arrival order; a repeated name is kept each time.
      */
-    private final HashMap<String, Map<String, String>> cache = new HashMap<>();
+    private final List<Map.Entry<String, Map<String, String>>> cache = new ArrayList<>();
 
     private String pid;
     private String gid;
@@ -235,12 +234,12 @@ public class ThinkingDataManager {
     private void cacheEvent(String event, Map<String, String> value) {
         if (TextUtils.isEmpty(event))
             return;
-        cache.put(event, value);
+        cache.add(new AbstractMap.SimpleEntry<String, Map<String, String>>(event, value));
     }
 
     /**
-     * Replays cached events via track, which sees a non-null instance and sends them; order
-     * follows HashMap iteration, not arrival.
+     * Replays cached events via track, which sees a non-null instance and sends them, in arrival
+     * order.
      */
     private void pushCacheEvents() {
         if (cache.isEmpty())
@@ -248,7 +247,7 @@ public class ThinkingDataManager {
         if (sdkInstance == null)
             return;
 
-        for (Map.Entry<String, Map<String, String>> entry : cache.entrySet()) {
+        for (Map.Entry<String, Map<String, String>> entry : cache) {
             if (TextUtils.isEmpty(entry.getKey()))
                 continue;
             track(entry.getKey(), entry.getValue());

@@ -512,9 +512,7 @@ public class Huawei extends Platform implements AuthManager.Back2GameCallBack {
                     // For these two status codes only, init() is rerun on the UI thread, which
                     // shows the loading dialog again and re-registers both listeners; the retry
                     // repeats for as long as one of these codes keeps coming back. Any other
-                    // ApiException reports success to the init listener anyway, and a failure that
-                    // is not an ApiException only hides the dialog and never answers the init
-                    // listener.
+                    // failure, ApiException or not, reports success to the init listener anyway.
                     if (statusCode == 907135003 || statusCode == 7401){
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
@@ -531,6 +529,9 @@ public class Huawei extends Platform implements AuthManager.Back2GameCallBack {
                             }
                         }
                     }
+                } else if (initListener != null && isFirstInitReturn) {
+                    initListener.onSuccess(new Bundle());
+                    isFirstInitReturn = false;
                 }
             }
         });

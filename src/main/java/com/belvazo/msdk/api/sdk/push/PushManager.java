@@ -65,13 +65,13 @@ public class PushManager {
         PushLogUtil.sendLog("\u68c0\u67e5\u662f\u5426\u9700\u8981\u4e0a\u62a5pushtoken\u81f3\u540e\u53f0");
         boolean tokenChanged = false;
         String token = MultiSDKUtils.getToken(mContext);
-        PushLogUtil.sendLog("utoken;"+token);
+        PushLogUtil.sendLog("utoken;"+(TextUtils.isEmpty(token) ? "" : "***"));
         // Empty user token means no login; nothing to upload for.
         if(TextUtils.isEmpty(token)) {//用户没有登录
             PushLogUtil.sendLog("\u7528\u6237token\u4e3a\u7a7a");
             return false;
         }else{
-            PushLogUtil.sendLog("\u672c\u5730\u7684utoken;"+PushPrefrences.getInstance().getUToken());
+            PushLogUtil.sendLog("\u672c\u5730\u7684utoken;"+(TextUtils.isEmpty(PushPrefrences.getInstance().getUToken()) ? "" : "***"));
             // Compares against the user token saved after the last successful upload; an empty
             // saved value counts as changed.
             if(!token.equals(PushPrefrences.getInstance().getUToken())){
@@ -105,7 +105,7 @@ public class PushManager {
      */
     public static void refreshedTokenToServer() {
         String pushToken = PushPrefrences.getInstance().getPushToken();
-        PushLogUtil.sendLog("\u5c06token\u4e0a\u4f20\u81f3\u670d\u52a1\u5668:" + pushToken);
+        PushLogUtil.sendLog("\u5c06token\u4e0a\u4f20\u81f3\u670d\u52a1\u5668");
         PushRequestManager.sendPushToken(pushToken, new AjaxCallBack<Object>() {
             @Override
             public void onSuccess(Object o) {

@@ -39,8 +39,8 @@ public class PushRequestManager {
 
     private static void sendRequest(String url, AjaxParams params, AjaxCallBack<Object> callBack) {
 
-        // Logs the full parameter map, including both tokens.
-        BelvaZoCore.sendLog("request: " + url + ", " + params.getParams().toString());
+        // Logs the parameter names only, so neither token reaches the log.
+        BelvaZoCore.sendLog("request: " + url + ", " + params.getParams().keySet());
 
         // A new FinalHttp per request; the callback runs when the post completes.
         FinalHttp fh = new FinalHttp();

@@ -13,7 +13,7 @@ public class PushService extends HmsMessageService {
      */
     @Override
     public void onNewToken(String token) {
-        PushLogUtil.sendLog("onNewToken: " + token);
+        PushLogUtil.sendLog("onNewToken");
         PushPrefrences.getInstance().setPushToken(token);
         PushPrefrences.getInstance().setPushTokenRefresh(true);
     }

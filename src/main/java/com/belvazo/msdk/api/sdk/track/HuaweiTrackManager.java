@@ -43,11 +43,11 @@ public class HuaweiTrackManager {
         try {
             ApplicationInfo applicationInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            // metaData is null when the manifest has no meta-data at all; that throws outside the
-            // caught exception type.
-            isRegisterTrigger = applicationInfo.metaData.getBoolean("isRegisterTrigger", false);
-            sAdTechId = applicationInfo.metaData.getString("adTechId", "");
-            appid = applicationInfo.metaData.getString("com.huawei.hms.client.appid", "YOUR_HUAWEI_APP_ID");
+            // metaData is null when the manifest has no meta-data at all; the defaults then hold.
+            Bundle metaData = applicationInfo.metaData != null ? applicationInfo.metaData : new Bundle();
+            isRegisterTrigger = metaData.getBoolean("isRegisterTrigger", false);
+            sAdTechId = metaData.getString("adTechId", "");
+            appid = metaData.getString("com.huawei.hms.client.appid", "YOUR_HUAWEI_APP_ID");
             BaseBelvaZoCore.sendLog("\u8bfb\u53d6\u5230 isRegisterTrigger \u914d\u7f6e " + isRegisterTrigger);
         } catch (PackageManager.NameNotFoundException e) {
             BaseBelvaZoCore.sendLog("\u8bfb\u53d6\u5230 isRegisterTrigger \u914d\u7f6e\u51fa\u9519\uff01");

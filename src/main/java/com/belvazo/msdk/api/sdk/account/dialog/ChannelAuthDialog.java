@@ -148,8 +148,11 @@ public class ChannelAuthDialog extends Dialog {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             LogUtil.i("ChannelAuthDialog:加载出错!");
-            // A load error closes the dialog and notifies the listener with empty values, even
-            // when authentication is forced.
+            // Only a failed page load closes the dialog and notifies the listener with empty
+            // values, even when authentication is forced; a failed sub-resource leaves it open.
+            if (!request.isForMainFrame()) {
+                return;
+            }
             dismiss();
             if (mCloseListener != null) {
                 mCloseListener.onClose("","");

@@ -91,10 +91,12 @@ public class ProtocolDialog extends Dialog {
 			mWebView.addJavascriptInterface(new JsObj(context), "fee");
 
 			mWebView.setWebViewClient(new ProtocolWebViewClient());
-			// With no network the page is never loaded, and nothing further is shown or reported.
+			// With no network the page is never loaded, and the listener is answered as a refusal.
 			if (Util.isNetworkConnected(context)) {
 				mWebView.loadUrl(mUrl);
 
+			} else {
+				new JsObj(context).protocolOnFailure();
 			}
 		} else {
 			LogUtil.i("订阅商品协议界面url为空");
@@ -139,9 +141,13 @@ public class ProtocolDialog extends Dialog {
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			super.onReceivedError(view, request, error);
 			LogUtil.i("ProtocolDialog:加载出错!");
-			// Any load error, including one for a sub-resource request, closes the dialog without
-			// calling the listener.
+			// Only a failed page load closes the dialog, answering the listener as a refusal; a
+			// failed sub-resource leaves it open.
+			if (!request.isForMainFrame()) {
+				return;
+			}
 			dismiss();
+			new JsObj(context).protocolOnFailure();
 		}
 
 	}

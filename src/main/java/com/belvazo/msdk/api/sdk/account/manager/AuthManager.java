@@ -454,6 +454,13 @@ public class AuthManager implements TimeTickMonitor.OnTimeTickListener {
                     }
 
                 }
+
+                @Override
+                public void onFailure(Throwable t, int errorNo, String strMsg) {
+                    super.onFailure(t, errorNo, strMsg);
+                    // A failed request retries after 5, like a reply whose state is not 1.
+                    antiTimeTickMonitor.resetTimeMonitor(5);
+                }
             });
         }
     }
@@ -496,6 +503,9 @@ public class AuthManager implements TimeTickMonitor.OnTimeTickListener {
                                 reportDevEndingCallBack.loginHuaWei();
                             }
                         }
+                    } else {
+                        // A reply whose state is not 1 retries after 5, like a failed request.
+                        mTimeTickMonitor.resetTimeMonitor(5);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -503,6 +513,11 @@ public class AuthManager implements TimeTickMonitor.OnTimeTickListener {
                 }
             }
 
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                super.onFailure(t, errorNo, strMsg);
+                mTimeTickMonitor.resetTimeMonitor(5);
+            }
         });
     }
 

@@ -29,6 +29,10 @@ public class BindManager {
 
     private String erroMsg = "绑定失败";
 
+    /** 绑定超时后最多重试的次数 */
+    private static final int MAX_LINK_RETRY = 3;
+    private int linkRetry;
+
     private static BindManager instance;
     private BindRequestHelper mRequest;
 
@@ -64,6 +68,7 @@ public class BindManager {
      */
     protected void bind(Player player, AccountListener accountListener) {
         DialogManager.getInstance().showLoadingDialog();
+        linkRetry = 0;
         checkBound(player, accountListener);
     }
 
@@ -199,9 +204,9 @@ public class BindManager {
                     AGCAuthException exception = (AGCAuthException)e;
                     int code = exception.getCode();
                     sendLog("是agc类型异常:" + exception.getMessage());
-                    // Only this AGC error code restarts the flow from a new anonymous sign-in,
-                    // with no limit on retries; any other code ends the bind.
-                    if(code == 203818081) {//绑定大于30S重试
+                    // Only this AGC error code restarts the flow from a new anonymous sign-in, up
+                    // to MAX_LINK_RETRY times a bind; any other code ends the bind.
+                    if(code == 203818081 && linkRetry++ < MAX_LINK_RETRY) {//绑定大于30S重试
                         sendLog("绑定过程超过了30s");
                         // The loading dialog is hidden before retrying, and obtainAGCId does not
                         // reopen it.

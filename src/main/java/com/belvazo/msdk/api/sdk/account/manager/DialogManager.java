@@ -50,9 +50,10 @@ public class DialogManager {
     }
 
     public void showLoadingDialog(){
-        // A new dialog is created on every call, so the isShowing check is always false, and a
-        // dialog still open from before cannot be reached by hideLoaingDialog.
-        this.loadingDialog = new ProgressDialog(mContext);
+        // A dialog still showing is kept, so hideLoaingDialog always reaches the one on screen.
+        if (this.loadingDialog == null || !this.loadingDialog.isShowing()) {
+            this.loadingDialog = new ProgressDialog(mContext);
+        }
         if(!this.loadingDialog.isShowing()) {
             this.loadingDialog.setMessage("加载中...");
             this.loadingDialog.show();
