@@ -215,37 +215,46 @@ public class Host {
         return null;
     }
 
+    /** The page's WebViewClient hears that the page (mainFrame) or one of its sub-resources failed to load. */
     private static void loadError(final WebView view, final boolean mainFrame) {
         WebResourceRequest request = new WebResourceRequest() {
+            @Override
             public Uri getUrl() {
                 return Uri.parse(view.getUrl() + (mainFrame ? "" : "logo.png"));
             }
 
+            @Override
             public boolean isForMainFrame() {
                 return mainFrame;
             }
 
+            @Override
             public boolean isRedirect() {
                 return false;
             }
 
+            @Override
             public boolean hasGesture() {
                 return false;
             }
 
+            @Override
             public String getMethod() {
                 return "GET";
             }
 
+            @Override
             public Map<String, String> getRequestHeaders() {
                 return new HashMap<String, String>();
             }
         };
         WebResourceError error = new WebResourceError() {
+            @Override
             public int getErrorCode() {
                 return WebViewClient.ERROR_CONNECT;
             }
 
+            @Override
             public CharSequence getDescription() {
                 return "net::ERR_CONNECTION_REFUSED";
             }

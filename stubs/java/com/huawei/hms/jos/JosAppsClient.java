@@ -1,7 +1,7 @@
 // Stand-in for HMS Core's JOS client (com.huawei.hms.jos.JosAppsClient, not the real SDK): init
 // takes the game's parameters and succeeds, unless a test has told HMS Core to answer the next
-// inits with failure status codes (failNextInits) or another failure (failNextInit); the stand-in never ends a game for
-// anti-addiction, so the callback's onExit is not called.
+// inits with failure status codes (failNextInits) or another failure (failNextInit); the
+// stand-in never ends a game for anti-addiction, so the callback's onExit is not called.
 package com.huawei.hms.jos;
 
 import android.app.Activity;
