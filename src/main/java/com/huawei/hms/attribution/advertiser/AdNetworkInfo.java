@@ -4,9 +4,9 @@ public class AdNetworkInfo {
     private String id;
     private int triggerData;
 
-    public AdNetworkInfo(String str, int i) {
-        this.id = str;
-        this.triggerData = i;
+    public AdNetworkInfo(String id, int triggerData) {
+        this.id = id;
+        this.triggerData = triggerData;
     }
 
     /**

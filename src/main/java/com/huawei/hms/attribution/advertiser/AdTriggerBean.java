@@ -84,48 +84,48 @@ public class AdTriggerBean {
         return this.triggerData;
     }
 
-    public void setAdNetworkInfo(AdNetworkInfo[] adNetworkInfoArr) {
-        this.adNetworkInfo = adNetworkInfoArr;
+    public void setAdNetworkInfo(AdNetworkInfo[] adNetworkInfo) {
+        this.adNetworkInfo = adNetworkInfo;
     }
 
-    public void setAdTechId(String str) {
-        this.adTechId = str;
+    public void setAdTechId(String adTechId) {
+        this.adTechId = adTechId;
     }
 
-    public void setCpAppVersion(String str) {
-        this.cpAppVersion = str;
+    public void setCpAppVersion(String cpAppVersion) {
+        this.cpAppVersion = cpAppVersion;
     }
 
-    public void setDeduplicationId(String str) {
-        this.deduplicationId = str;
+    public void setDeduplicationId(String deduplicationId) {
+        this.deduplicationId = deduplicationId;
     }
 
-    public void setDestinationId(String str) {
-        this.destinationId = str;
+    public void setDestinationId(String destinationId) {
+        this.destinationId = destinationId;
     }
 
-    public void setKitSdkVersion(String str) {
-        this.kitSdkVersion = str;
+    public void setKitSdkVersion(String kitSdkVersion) {
+        this.kitSdkVersion = kitSdkVersion;
     }
 
-    public void setNonce(String str) {
-        this.nonce = str;
+    public void setNonce(String nonce) {
+        this.nonce = nonce;
     }
 
-    public void setPkg(String str) {
-        this.pkg = str;
+    public void setPkg(String pkg) {
+        this.pkg = pkg;
     }
 
-    public void setSignature(String str) {
-        this.signature = str;
+    public void setSignature(String signature) {
+        this.signature = signature;
     }
 
-    public void setTimestamp(long j) {
-        this.timestamp = j;
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 
-    public void setTriggerData(int i) {
-        this.triggerData = i;
+    public void setTriggerData(int triggerData) {
+        this.triggerData = triggerData;
     }
 
     /**

@@ -23,43 +23,43 @@ public class AdTriggerInfo {
             return new AdTriggerInfo(this, null);
         }
 
-        public Builder setAdNetworkInfo(AdNetworkInfo[] adNetworkInfoArr) {
-            this.adTriggerBean.setAdNetworkInfo(adNetworkInfoArr);
+        public Builder setAdNetworkInfo(AdNetworkInfo[] adNetworkInfo) {
+            this.adTriggerBean.setAdNetworkInfo(adNetworkInfo);
             return this;
         }
 
-        public Builder setAdTechId(String str) {
-            this.adTriggerBean.setAdTechId(str);
+        public Builder setAdTechId(String adTechId) {
+            this.adTriggerBean.setAdTechId(adTechId);
             return this;
         }
 
-        public Builder setDeduplicationId(String str) {
-            this.adTriggerBean.setDeduplicationId(str);
+        public Builder setDeduplicationId(String deduplicationId) {
+            this.adTriggerBean.setDeduplicationId(deduplicationId);
             return this;
         }
 
-        public Builder setDestinationId(String str) {
-            this.adTriggerBean.setDestinationId(str);
+        public Builder setDestinationId(String destinationId) {
+            this.adTriggerBean.setDestinationId(destinationId);
             return this;
         }
 
-        public Builder setNonce(String str) {
-            this.adTriggerBean.setNonce(str);
+        public Builder setNonce(String nonce) {
+            this.adTriggerBean.setNonce(nonce);
             return this;
         }
 
-        public Builder setSignature(String str) {
-            this.adTriggerBean.setSignature(str);
+        public Builder setSignature(String signature) {
+            this.adTriggerBean.setSignature(signature);
             return this;
         }
 
-        public Builder setTimestamp(long j) {
-            this.adTriggerBean.setTimestamp(j);
+        public Builder setTimestamp(long timestamp) {
+            this.adTriggerBean.setTimestamp(timestamp);
             return this;
         }
 
-        public Builder setTriggerData(int i) {
-            this.adTriggerBean.setTriggerData(i);
+        public Builder setTriggerData(int triggerData) {
+            this.adTriggerBean.setTriggerData(triggerData);
             return this;
         }
     }

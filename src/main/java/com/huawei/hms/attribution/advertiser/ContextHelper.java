@@ -16,8 +16,8 @@ public class ContextHelper {
             if (currentApplication != null) {
                 application = ((Application) currentApplication).getApplicationContext();
             }
-        } catch (Throwable th) {
-            Log.w("AttributionKit-Trig", "get context first error. " + th.getMessage());
+        } catch (Throwable e) {
+            Log.w("AttributionKit-Trig", "get context first error. " + e.getMessage());
         }
         if (application != null) {
             return application;
@@ -25,8 +25,8 @@ public class ContextHelper {
         try {
             Object activityThread = invokeStatic("android.app.ActivityThread", "currentActivityThread", null, new Object[0]);
             application = (Context) activityThread.getClass().getMethod("getApplication", new Class[0]).invoke(activityThread, new Object[0]);
-        } catch (Throwable th) {
-            Log.w("AttributionKit-Trig", "get context second error. " + th.getMessage());
+        } catch (Throwable e) {
+            Log.w("AttributionKit-Trig", "get context second error. " + e.getMessage());
         }
         if (application != null) {
             return application;
@@ -37,8 +37,8 @@ public class ContextHelper {
                 application = ((Application) initialApplication).getApplicationContext();
             }
             return application;
-        } catch (Throwable th) {
-            Log.w("AttributionKit-Trig", "get context third error. " + th.getMessage());
+        } catch (Throwable e) {
+            Log.w("AttributionKit-Trig", "get context third error. " + e.getMessage());
             return application;
         }
     }
@@ -47,15 +47,15 @@ public class ContextHelper {
      * The file name is scoped per key and per host package, e.g.
      * "registertrigger_freezing_com.example.app".
      */
-    public static SharedPreferences getTriggerPrefs(Context context, String str) {
-        return context.getSharedPreferences("registertrigger_" + str + "_" + context.getPackageName(), 0);
+    public static SharedPreferences getTriggerPrefs(Context context, String name) {
+        return context.getSharedPreferences("registertrigger_" + name + "_" + context.getPackageName(), Context.MODE_PRIVATE);
     }
 
     /**
-     * The parameter-type argument is ignored; only zero-argument methods are found. objArr is
+     * The parameter-type argument is ignored; only zero-argument methods are found. args is
      * passed to invoke, so it must be empty.
      */
-    public static Object invokeStatic(String str, String str2, Class<?>[] clsArr, Object... objArr) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        return Class.forName(str).getMethod(str2, null).invoke(null, objArr);
+    public static Object invokeStatic(String className, String methodName, Class<?>[] parameterTypes, Object... args) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        return Class.forName(className).getMethod(methodName, null).invoke(null, args);
     }
 }

@@ -8,10 +8,10 @@ import android.util.Log;
  */
 public class ExceptionLogger implements Thread.UncaughtExceptionHandler {
     @Override // java.lang.Thread.UncaughtExceptionHandler
-    public void uncaughtException(Thread thread, Throwable th) {
+    public void uncaughtException(Thread thread, Throwable throwable) {
         String name = thread.getName();
-        String simpleName = th.getClass().getSimpleName();
-        String message = th.getMessage();
+        String simpleName = throwable.getClass().getSimpleName();
+        String message = throwable.getMessage();
         Log.e("AttributionKitError", name + '#' + simpleName + '#' + message);
     }
 }

@@ -20,11 +20,11 @@ public class RegisterTask implements Runnable {
      */
     public final boolean isValid() {
         boolean supportedDevice;
-        String str = Build.MANUFACTURER;
-        if (str == null) {
-            str = "unknown";
+        String manufacturer = Build.MANUFACTURER;
+        if (manufacturer == null) {
+            manufacturer = "unknown";
         }
-        if ("HONOR".equalsIgnoreCase(str) || "HUAWEI".equalsIgnoreCase(str)) {
+        if ("HONOR".equalsIgnoreCase(manufacturer) || "HUAWEI".equalsIgnoreCase(manufacturer)) {
             supportedDevice = true;
         } else {
             supportedDevice = false;
@@ -94,7 +94,6 @@ public class RegisterTask implements Runnable {
                 Log.w("AttributionKit-Trig", "registerTrigger failed. Please try later");
                 return;
             }
-            AdTriggerInfo adTriggerInfo = this.triggerInfo;
             // Double-checked lazy creation; it relies on the volatile instance field.
             if (TriggerRegistrar.instance == null) {
                 synchronized (TriggerRegistrar.class) {
@@ -103,9 +102,9 @@ public class RegisterTask implements Runnable {
                     }
                 }
             }
-            TriggerRegistrar.instance.register(adTriggerInfo.getAdTriggerBean());
-        } catch (Throwable th) {
-            Log.e("AttributionKit-Trig", "registerTrigger failed. " + th.getMessage());
+            TriggerRegistrar.instance.register(this.triggerInfo.getAdTriggerBean());
+        } catch (Throwable e) {
+            Log.e("AttributionKit-Trig", "registerTrigger failed. " + e.getMessage());
         }
     }
 }

@@ -14,7 +14,7 @@ import com.huawei.hms.support.api.client.Status;
 
 public class RegisterTriggerCall extends TaskApiCall {
     @Override // com.huawei.hms.common.internal.TaskApiCall
-    public void doExecute(AnyClient anyClient, ResponseErrorCode responseErrorCode, String str, TaskCompletionSource taskCompletionSource) {
+    public void doExecute(AnyClient anyClient, ResponseErrorCode responseErrorCode, String body, TaskCompletionSource taskCompletionSource) {
         TriggerClient triggerClient = (TriggerClient) anyClient;
         if (responseErrorCode == null || taskCompletionSource == null) {
             Log.w("AttributionKit-Trig", "HMS API call failed. header or taskCompletionSource is null");
@@ -27,17 +27,17 @@ public class RegisterTriggerCall extends TaskApiCall {
             try {
                 // A body that is not a valid long skips storing, so no freeze takes effect; the
                 // task is still resolved.
-                long parseLong = Long.parseLong(str);
+                long freezingEnd = Long.parseLong(body);
                 if (context == null || TextUtils.isEmpty("freezing") || TextUtils.isEmpty("freezing_period")) {
                     Log.e("SharedPreTools", "context is null or spName empty or spkey is empty.");
                 } else {
                     SharedPreferences triggerPrefs = ContextHelper.getTriggerPrefs(context, "freezing");
                     if (triggerPrefs != null) {
-                        SharedPreferences.Editor edit = triggerPrefs.edit();
-                        edit.putLong("freezing_period", parseLong);
+                        SharedPreferences.Editor editor = triggerPrefs.edit();
+                        editor.putLong("freezing_period", freezingEnd);
                         // commit writes synchronously, so RegisterTask sees the freeze on the next
                         // run.
-                        edit.commit();
+                        editor.commit();
                     }
                 }
             } catch (Exception unused) {
@@ -57,7 +57,7 @@ public class RegisterTriggerCall extends TaskApiCall {
         return 40000000;
     }
 
-    public RegisterTriggerCall(String str, String str2) {
-        super(str, str2, null);
+    public RegisterTriggerCall(String uri, String requestJson) {
+        super(uri, requestJson, null);
     }
 }

@@ -31,20 +31,19 @@ public class TriggerExecutor {
 
         @Override // java.util.concurrent.ThreadFactory
         public Thread newThread(Runnable runnable) {
-            ThreadGroup threadGroup = this.group;
             StringBuilder sb = new StringBuilder();
             sb.append(this.namePrefix);
             sb.append(this.threadNumber.getAndIncrement());
-            Thread thread = new Thread(threadGroup, runnable, sb.toString(), 0L);
+            Thread thread = new Thread(this.group, runnable, sb.toString(), 0L);
             thread.setUncaughtExceptionHandler(new ExceptionLogger());
             thread.setDaemon(false);
             return thread;
         }
     }
 
-    public TriggerExecutor(int i) {
+    public TriggerExecutor(int maxThreads) {
         // Core size 0 means the worker exits after 10 seconds idle. The queue holds 5000 tasks,
         // and a submit beyond that is rejected and caught by the caller.
-        this.executor = new ThreadPoolExecutor(0, i, 10000, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(5000), new TriggerThreadFactory());
+        this.executor = new ThreadPoolExecutor(0, maxThreads, 10000, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(5000), new TriggerThreadFactory());
     }
 }

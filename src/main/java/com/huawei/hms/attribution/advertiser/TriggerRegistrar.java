@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
-import com.huawei.hms.common.HuaweiApi;
 
 import java.lang.reflect.Field;
 import java.security.InvalidParameterException;
@@ -22,15 +21,15 @@ public class TriggerRegistrar {
 
     public static class FailureListener implements OnFailureListener {
         @Override // com.huawei.hmf.tasks.OnFailureListener
-        public void onFailure(Exception exc) {
-            Log.e("AttributionKit-Trig", "Task registerTrigger failed." + exc.getMessage());
+        public void onFailure(Exception e) {
+            Log.e("AttributionKit-Trig", "Task registerTrigger failed." + e.getMessage());
         }
     }
 
     public static class SuccessListener implements OnSuccessListener {
         @Override // com.huawei.hmf.tasks.OnSuccessListener
-        public void onSuccess(Object obj) {
-            Log.d("AttributionKit-Trig", "Task registerTrigger success." + ((String) obj));
+        public void onSuccess(Object result) {
+            Log.d("AttributionKit-Trig", "Task registerTrigger success." + ((String) result));
         }
     }
 
@@ -43,23 +42,23 @@ public class TriggerRegistrar {
         if (this.api == null) {
             // Finds the first activity that is not paused in ActivityThread's activity records.
             try {
-                Class<?> cls = Class.forName("android.app.ActivityThread");
+                Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
                 Object activityThread = ContextHelper.invokeStatic("android.app.ActivityThread", "currentActivityThread", null, new Object[0]);
-                Field activitiesField = cls.getDeclaredField("mActivities");
+                Field activitiesField = activityThreadClass.getDeclaredField("mActivities");
                 activitiesField.setAccessible(true);
                 Iterator it = ((Map) activitiesField.get(activityThread)).values().iterator();
                 while (true) {
                     if (it.hasNext()) {
-                        Object next = it.next();
-                        Class<?> recordClass = next.getClass();
+                        Object activityRecord = it.next();
+                        Class<?> recordClass = activityRecord.getClass();
                         Field pausedField = recordClass.getDeclaredField("paused");
                         pausedField.setAccessible(true);
                         // The first record whose "paused" flag is false is used; map iteration
                         // order decides between several.
-                        if (!pausedField.getBoolean(next)) {
+                        if (!pausedField.getBoolean(activityRecord)) {
                             Field activityField = recordClass.getDeclaredField("activity");
                             activityField.setAccessible(true);
-                            activity = (Activity) activityField.get(next);
+                            activity = (Activity) activityField.get(activityRecord);
                             break;
                         }
                     } else {
@@ -67,8 +66,8 @@ public class TriggerRegistrar {
                         break;
                     }
                 }
-            } catch (Throwable th) {
-                Log.w("AttributionKit-Trig", "get context second error. " + th.getMessage());
+            } catch (Throwable e) {
+                Log.w("AttributionKit-Trig", "get context second error. " + e.getMessage());
                 activity = null;
             }
             if (activity != null) {
@@ -83,8 +82,7 @@ public class TriggerRegistrar {
             Log.e("AttributionKit-Trig", "PE-005|The triggerInfo.destinationId is not legal.");
             return;
         }
-        HuaweiApi huaweiApi = this.api;
         String json = adTriggerBean.toJson().toString();
-        huaweiApi.doWrite(new RegisterTriggerCall("attribution.registerTriggerService", json)).addOnFailureListener(new FailureListener()).addOnSuccessListener(new SuccessListener());
+        this.api.doWrite(new RegisterTriggerCall("attribution.registerTriggerService", json)).addOnFailureListener(new FailureListener()).addOnSuccessListener(new SuccessListener());
     }
 }

@@ -32,7 +32,7 @@ public class AdSourceBean {
      * present in toJson output as [] rather than missing.
      */
     private JSONArray getMmpIdJsonArray() {
-        JSONArray mMmpIdJson = new JSONArray();
+        JSONArray jsonArray = new JSONArray();
         if (this.mmpIds != null && this.mmpIds.length != 0) {
             int index = 0;
             while (true) {
@@ -40,11 +40,11 @@ public class AdSourceBean {
                 if (index >= ids.length) {
                     break;
                 }
-                mMmpIdJson.put(ids[index]);
+                jsonArray.put(ids[index]);
                 index = index + 1;
             }
         }
-        return mMmpIdJson;
+        return jsonArray;
     }
 
     public String getAdTechId() {
@@ -164,25 +164,25 @@ public class AdSourceBean {
      * written, as 0 when unset.
      */
     public JSONObject toJson() {
-        JSONObject mSourceJson = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            mSourceJson.put("_ad", this.adTechId);
-            mSourceJson.put("_cam", this.campaignId);
-            mSourceJson.put("_sou", this.sourceId);
-            mSourceJson.put("_des", this.destinationId);
-            mSourceJson.put("_st", this.sourceType);
-            mSourceJson.put("_exp", this.expiry);
-            mSourceJson.put("_mmp", getMmpIdJsonArray());
-            mSourceJson.put("_non", this.nonce);
-            mSourceJson.put("_t", this.timestamp);
-            mSourceJson.put("_sign", this.signature);
-            mSourceJson.put("_pkg", this.packageName);
-            mSourceJson.put("_sv", this.kitSdkVersion);
-            mSourceJson.put("_ap", this.cpAppVersion);
+            jsonObject.put("_ad", this.adTechId);
+            jsonObject.put("_cam", this.campaignId);
+            jsonObject.put("_sou", this.sourceId);
+            jsonObject.put("_des", this.destinationId);
+            jsonObject.put("_st", this.sourceType);
+            jsonObject.put("_exp", this.expiry);
+            jsonObject.put("_mmp", getMmpIdJsonArray());
+            jsonObject.put("_non", this.nonce);
+            jsonObject.put("_t", this.timestamp);
+            jsonObject.put("_sign", this.signature);
+            jsonObject.put("_pkg", this.packageName);
+            jsonObject.put("_sv", this.kitSdkVersion);
+            jsonObject.put("_ap", this.cpAppVersion);
         } catch (JSONException e) {
             Log.w("AttributionKit-Sour", "JSON exception.");
         }
-        return mSourceJson;
+        return jsonObject;
     }
 
     @Override

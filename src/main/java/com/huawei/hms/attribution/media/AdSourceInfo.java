@@ -25,11 +25,11 @@ public class AdSourceInfo {
         if (context == null) {
             return;
         }
-        PackageManager mPackageManager = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         try {
-            PackageInfo mPackageInfo = mPackageManager.getPackageInfo(context.getPackageName(), 0);
-            this.adSourceBean.setPackageName(mPackageInfo.packageName);
-            this.adSourceBean.setCpAppVersion(mPackageInfo.versionName);
+            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+            this.adSourceBean.setPackageName(packageInfo.packageName);
+            this.adSourceBean.setCpAppVersion(packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             Log.w("AttributionKit-Sour", "Register source and obtain package info error. pkgName = " + context.getPackageName());
         }

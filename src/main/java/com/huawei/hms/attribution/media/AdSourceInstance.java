@@ -9,10 +9,10 @@ public class AdSourceInstance {
      */
     public static void registerSource(AdSourceInfo adSourceInfo) {
         Log.i("AttributionKit-Sour", "start to register adSourceInfo!");
-        SourceExecutor sInstance = SourceExecutor.INSTANCE;
-        RegisterTask mTask = new RegisterTask(adSourceInfo);
+        SourceExecutor sourceExecutor = SourceExecutor.INSTANCE;
+        RegisterTask registerTask = new RegisterTask(adSourceInfo);
         try {
-            sInstance.executor.execute(mTask);
+            sourceExecutor.executor.execute(registerTask);
         } catch (Throwable e) {
             Log.w("AttributionKit-Sour", "addToQueue() Exception has happened!");
         }

@@ -51,8 +51,8 @@ public class ContextUtils {
 
     public static SharedPreferences getPrefs(Context context, String name) {
         // Name joins the given name with this app's package, e.g. "freezing" in package a.b gives
-        // "registersource_freezing_a.b". Mode 0 is MODE_PRIVATE. context must not be null.
-        return context.getSharedPreferences("registersource_" + name + "_" + context.getPackageName(), 0);
+        // "registersource_freezing_a.b". context must not be null.
+        return context.getSharedPreferences("registersource_" + name + "_" + context.getPackageName(), Context.MODE_PRIVATE);
     }
 
     // parameterTypes is ignored; the method is always looked up without parameters

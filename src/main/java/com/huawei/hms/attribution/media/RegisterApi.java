@@ -14,7 +14,7 @@ public class RegisterApi extends HuaweiApi<Api.ApiOptions.NoOptions> {
         super(activity, new Api(""), new Api.ApiOptions.NoOptions(), CLIENT_BUILDER);
     }
 
-    @Override // com.huawei.hms.common.HmsClientApi
+    @Override // com.huawei.hms.common.HuaweiApi
     public int getApiLevel() {
         return 2;
     }

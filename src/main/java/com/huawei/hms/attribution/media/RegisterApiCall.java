@@ -36,15 +36,15 @@ public class RegisterApiCall extends TaskApiCall {
                     // body must parse as a decimal long. If it does not, nothing is stored, but
                     // the task still completes below. commit writes synchronously, so the value is
                     // on disk before the result is set.
-                    long parseLong = Long.parseLong(body);
+                    long freezingEnd = Long.parseLong(body);
                     if (context == null || TextUtils.isEmpty("freezing") || TextUtils.isEmpty("freezing_period")) {
                         Log.e("SharedPreTools", "context is null or spName empty or spkey is empty.");
                     } else {
                         SharedPreferences prefs = ContextUtils.getPrefs(context, "freezing");
                         if (prefs != null) {
-                            SharedPreferences.Editor edit = prefs.edit();
-                            edit.putLong("freezing_period", parseLong);
-                            edit.commit();
+                            SharedPreferences.Editor editor = prefs.edit();
+                            editor.putLong("freezing_period", freezingEnd);
+                            editor.commit();
                         }
                     }
                 } catch (Throwable e) {

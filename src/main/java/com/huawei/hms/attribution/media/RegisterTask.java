@@ -20,13 +20,13 @@ public class RegisterTask implements Runnable {
                 return;
             }
             Context context = ContextUtils.getAppContext();
-            long currentTime = 0;
+            long freezingEnd = 0;
             if (context == null || TextUtils.isEmpty("freezing") || TextUtils.isEmpty("freezing_period")) {
                 Log.e("SharedPreTools", "context is null or spName empty or spkey is empty");
                 isFreezed = false;
             } else {
-                SharedPreferences mPrefs = ContextUtils.getPrefs(context, "freezing");
-                isFreezed = mPrefs != null ? mPrefs.contains("freezing_period") : false;
+                SharedPreferences prefs = ContextUtils.getPrefs(context, "freezing");
+                isFreezed = prefs != null ? prefs.contains("freezing_period") : false;
             }
             // freezing_period holds an end time in epoch milliseconds. Registration is skipped
             // while that time is at or after now. A past value lets registration proceed, and the
@@ -35,12 +35,12 @@ public class RegisterTask implements Runnable {
                 if (context == null || TextUtils.isEmpty("freezing") || TextUtils.isEmpty("freezing_period")) {
                     Log.e("SharedPreTools", "context is null or spName empty or spkey is empty");
                 } else {
-                    SharedPreferences mPrefs2 = ContextUtils.getPrefs(context, "freezing");
-                    if (mPrefs2 != null) {
-                        currentTime = mPrefs2.getLong("freezing_period", 0);
+                    SharedPreferences prefs = ContextUtils.getPrefs(context, "freezing");
+                    if (prefs != null) {
+                        freezingEnd = prefs.getLong("freezing_period", 0);
                     }
                 }
-                if (currentTime >= System.currentTimeMillis()) {
+                if (freezingEnd >= System.currentTimeMillis()) {
                     isFreezed = true;
                 } else {
                     isFreezed = false;

@@ -16,13 +16,13 @@ public class SourceValidator {
      * length.
      */
     public boolean isValid() {
-        String mManufacturer = Build.MANUFACTURER;
-        if (mManufacturer == null) {
-            mManufacturer = "unknown";
+        String manufacturer = Build.MANUFACTURER;
+        if (manufacturer == null) {
+            manufacturer = "unknown";
         }
         // Manufacturer is compared case-insensitively with two names. A null manufacturer becomes
         // "unknown" and fails.
-        boolean isHuaweiDevice = "HONOR".equalsIgnoreCase(mManufacturer) || "HUAWEI".equalsIgnoreCase(mManufacturer);
+        boolean isHuaweiDevice = "HONOR".equalsIgnoreCase(manufacturer) || "HUAWEI".equalsIgnoreCase(manufacturer);
         if (!isHuaweiDevice) {
             Log.w("AttributionKit-Sour", "Non-Huawei or Honor devices.");
             return false;
