@@ -28,18 +28,16 @@ public class BindFailDialog extends Dialog {
         super.onCreate(savedInstanceState);
         int layoutId = MultiSDKUtils.getIdByName("layout_bind_failed_dialog", "layout", mContext.getPackageName(), mContext);
         View v = LayoutInflater.from(mContext).inflate(layoutId, null);
-        // The variable names do not match the ids: this one looks up "bind", and huaweiLoginId
-        // looks up "login".
-        int anonymousLoginId = MultiSDKUtils.getIdByName("bind", "id", mContext.getPackageName(), mContext);
+        int bindId = MultiSDKUtils.getIdByName("bind", "id", mContext.getPackageName(), mContext);
         int closeId = MultiSDKUtils.getIdByName("close", "id", mContext.getPackageName(), mContext);
-        int huaweiLoginId = MultiSDKUtils.getIdByName("login", "id", mContext.getPackageName(), mContext);
+        int loginId = MultiSDKUtils.getIdByName("login", "id", mContext.getPackageName(), mContext);
         setContentView(v);
         // Neither back nor an outside touch closes the dialog, so it only goes away through one of
         // its three buttons.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
 
-        login = findViewById(huaweiLoginId);
+        login = findViewById(loginId);
 
         login.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,7 +50,7 @@ public class BindFailDialog extends Dialog {
                 }
             }
         });
-        bind = findViewById(anonymousLoginId);
+        bind = findViewById(bindId);
         bind.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

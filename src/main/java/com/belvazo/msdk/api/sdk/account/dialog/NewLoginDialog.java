@@ -61,47 +61,47 @@ public class NewLoginDialog extends FullScreenDialog {
 
         String packagename  = mContext.getPackageName();
         LogUtil.i("packagename: "+packagename);
-        int  layout_name =0;
+        int  layoutId =0;
         // Each listed package gets its own layout, others fall back to the orientation layout
         switch (packagename) {
             case DLDLWHJX:
-                layout_name = MultiSDKUtils.getIdByName("layout_huawei_new_login_dialog_dldl2d", "layout", mContext.getPackageName(), mContext);
+                layoutId = MultiSDKUtils.getIdByName("layout_huawei_new_login_dialog_dldl2d", "layout", mContext.getPackageName(), mContext);
                 break;
 
             case YSCZG:
-                layout_name = MultiSDKUtils.getIdByName("layout_huawei_new_login_dialog_ysczg", "layout", mContext.getPackageName(), mContext);
+                layoutId = MultiSDKUtils.getIdByName("layout_huawei_new_login_dialog_ysczg", "layout", mContext.getPackageName(), mContext);
                 break;
 
             case GMMX:
-                layout_name = MultiSDKUtils.getIdByName("layout_huawei_new_login_dialog_gmmx", "layout", mContext.getPackageName(), mContext);
+                layoutId = MultiSDKUtils.getIdByName("layout_huawei_new_login_dialog_gmmx", "layout", mContext.getPackageName(), mContext);
                 break;
 
             case MTDL:
-                layout_name = MultiSDKUtils.getIdByName("layout_huawei_new_login_dialog_mtdl", "layout", mContext.getPackageName(), mContext);
+                layoutId = MultiSDKUtils.getIdByName("layout_huawei_new_login_dialog_mtdl", "layout", mContext.getPackageName(), mContext);
                 break;
 
             case DLDLHSDJ:
-                layout_name = MultiSDKUtils.getIdByName("layout_huawei_new_login_dialog_dldl3d", "layout", mContext.getPackageName(), mContext);
+                layoutId = MultiSDKUtils.getIdByName("layout_huawei_new_login_dialog_dldl3d", "layout", mContext.getPackageName(), mContext);
                 break;
 
             case XXYG:
-                layout_name = MultiSDKUtils.getIdByName("layout_huawei_new_login_dialog_xxyg", "layout", mContext.getPackageName(), mContext);
+                layoutId = MultiSDKUtils.getIdByName("layout_huawei_new_login_dialog_xxyg", "layout", mContext.getPackageName(), mContext);
                 break;
 
             case YDCS:
-                layout_name = MultiSDKUtils.getIdByName("layout_huawei_new_login_dialog_ydcs", "layout", mContext.getPackageName(), mContext);
+                layoutId = MultiSDKUtils.getIdByName("layout_huawei_new_login_dialog_ydcs", "layout", mContext.getPackageName(), mContext);
                 break;
 
             case JLSD:
-                layout_name = MultiSDKUtils.getIdByName("layout_huawei_new_login_dialog_jlsd", "layout", mContext.getPackageName(), mContext);
+                layoutId = MultiSDKUtils.getIdByName("layout_huawei_new_login_dialog_jlsd", "layout", mContext.getPackageName(), mContext);
                 break;
 
             case DLDLH5:
-                layout_name = MultiSDKUtils.getIdByName("layout_huawei_new_login_dialog_dldlh5", "layout", mContext.getPackageName(), mContext);
+                layoutId = MultiSDKUtils.getIdByName("layout_huawei_new_login_dialog_dldlh5", "layout", mContext.getPackageName(), mContext);
                 break;
 
             default:
-                layout_name = isScreenOriatationPortrait(mContext) ? MultiSDKUtils.getIdByName("layout_huawei_new_login_dialog_portrait", "layout", mContext.getPackageName(), mContext):MultiSDKUtils.getIdByName("layout_huawei_new_login_dialog_landscape", "layout", mContext.getPackageName(), mContext);
+                layoutId = isScreenOriatationPortrait(mContext) ? MultiSDKUtils.getIdByName("layout_huawei_new_login_dialog_portrait", "layout", mContext.getPackageName(), mContext):MultiSDKUtils.getIdByName("layout_huawei_new_login_dialog_landscape", "layout", mContext.getPackageName(), mContext);
         }
 
 
@@ -109,7 +109,7 @@ public class NewLoginDialog extends FullScreenDialog {
         // tv_privacy_policy and ll_huawei_login, because the lookups below dereference them
         // without null checks.
         View root = LayoutInflater.from(mContext).inflate(
-                layout_name,
+                layoutId,
                 null);
         setContentView(root);
         // The dialog cannot be dismissed with back or an outside touch, so the user has to log in

@@ -29,9 +29,9 @@ public class TipDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int layout_name = MultiSDKUtils.getIdByName("layout_tip_dialog", "layout", mContext.getPackageName(), mContext);
+        int layoutId = MultiSDKUtils.getIdByName("layout_tip_dialog", "layout", mContext.getPackageName(), mContext);
         View root = LayoutInflater.from(mContext).inflate(
-                layout_name,
+                layoutId,
                 null);
         int close_id = MultiSDKUtils.getIdByName("close", "id", mContext.getPackageName(), mContext);
         int login_id = MultiSDKUtils.getIdByName("login_hw", "id", mContext.getPackageName(), mContext);

@@ -242,18 +242,17 @@ public class AccountManager implements AuthManager.ReportDevEndingCallBack {
 
         // Only the ID scope is requested; the result arrives through the activity's
         // onActivityResult and must be passed to hwLogin.
-        AccountAuthParams mAuthParam = new AccountAuthParamsHelper().setId().createParams();
-        AccountAuthService mAuthManager = AccountAuthManager.getService((Activity) mContext, mAuthParam);
-        ((Activity) mContext).startActivityForResult(mAuthManager.getSignInIntent(), LOGIN_REQUEST_CODE);
+        AccountAuthParams authParams = new AccountAuthParamsHelper().setId().createParams();
+        AccountAuthService authService = AccountAuthManager.getService((Activity) mContext, authParams);
+        ((Activity) mContext).startActivityForResult(authService.getSignInIntent(), LOGIN_REQUEST_CODE);
     }
 
     // 使用默认参数初始化防沉迷服务
     private void init() {
         // Initialises JOS with its anti-addiction callback; on success login() is run again with
         // the current listener.
-        AccountAuthParams DEFAULT_AUTH_REQUEST_PARAM_GAME = AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME;
         JosAppsClient appsClient = JosApps.getJosAppsClient((Activity) mContext);
-        appsClient.init(new AppParams(DEFAULT_AUTH_REQUEST_PARAM_GAME, new AntiAddictionCallback() {
+        appsClient.init(new AppParams(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME, new AntiAddictionCallback() {
             @Override
             public void onExit() {
                 // 防沉迷生效，退出应用

@@ -297,9 +297,9 @@ public class AuthManager implements TimeTickMonitor.OnTimeTickListener {
             }
 
             @Override
-            public void onFailure(Throwable t, int strMsg, String msg) {
-                super.onFailure(t, strMsg, msg);
-                BaseBelvaZoCore.sendLog("获取实名认证配置，请求失败 code:" + strMsg + ", msg:" + msg);
+            public void onFailure(Throwable t, int errorNo, String msg) {
+                super.onFailure(t, errorNo, msg);
+                BaseBelvaZoCore.sendLog("获取实名认证配置，请求失败 code:" + errorNo + ", msg:" + msg);
             }
         });
 
@@ -475,10 +475,10 @@ public class AuthManager implements TimeTickMonitor.OnTimeTickListener {
         gameRequestHelper.reportAuthDuration(new AjaxCallBack<Object>() {
             @Override
             public void onSuccess(Object t) {
-                String str = (String) t;
+                String result = (String) t;
                 try {
-                    LogUtil.d(str);
-                    JSONObject jsonObject = new JSONObject(str);
+                    LogUtil.d(result);
+                    JSONObject jsonObject = new JSONObject(result);
                     int state = jsonObject.optInt("state");
                     if (state == 1) {
                         JSONObject data = jsonObject.optJSONObject("data");

@@ -30,8 +30,7 @@ public class AccountUtil {
         // key; for uid 42 at time 1700000000 this gives "agc=1time=1700000000uid=42" plus the key.
         String sign = "agc=1" + "time=" + time + "uid=" + uid + jsonKey;
         params.put("sign", Util.Md5(sign).toLowerCase());
-        String s = Platform.mapToJson(params);
-        return s;
+        return Platform.mapToJson(params);
     }
 
     public static String getHWLoginData(Player player) {
