@@ -244,9 +244,9 @@ public class Huawei extends Platform implements AuthManager.Back2GameCallBack {
                         }
 
                         @Override
-                        public void onConnectionSuspended(int i) {
+                        public void onConnectionSuspended(int cause) {
                             // Connection to HUAWEI APIs is suspended.
-                            BaseBelvaZoCore.sendLog("HuaweiApiClient onConnectionSuspended code-->" + i);
+                            BaseBelvaZoCore.sendLog("HuaweiApiClient onConnectionSuspended code-->" + cause);
                         }
                     })
                     .addOnConnectionFailedListener(new HuaweiApiClient.OnConnectionFailedListener() {
@@ -308,7 +308,7 @@ public class Huawei extends Platform implements AuthManager.Back2GameCallBack {
             public void onFailure(int code, String errorMsg) {
                 upingData25g = false;
                 BaseBelvaZoCore.sendLog("登录失败");
-                if (code == 1000){//防沉迷绑定失败
+                if (code == AccountManager.BACK_TO_GAME_CODE){//防沉迷绑定失败
                     BaseBelvaZoCore.sendLog("防沉迷绑定失败，onLoginBackToGame backListener为空吗:"+(backListener==null));
                     if (backListener != null) {
                         backListener.onSuccess(new Bundle());
@@ -369,7 +369,7 @@ public class Huawei extends Platform implements AuthManager.Back2GameCallBack {
                     // Code 1000, from this bind or from login, is not passed to the pay or login
                     // listener. The back-to-game login listener is told about it instead, if one
                     // has been set.
-                    if (code == 1000) {
+                    if (code == AccountManager.BACK_TO_GAME_CODE) {
                         BaseBelvaZoCore.sendLog("支付时绑定失败，onLoginBackToGame backListener为空吗:" + (backListener == null));
                         if (Huawei.this.backListener != null) {
                             Huawei.this.backListener.onSuccess(new Bundle());
@@ -434,13 +434,13 @@ public class Huawei extends Platform implements AuthManager.Back2GameCallBack {
         super.onActivityResult(requestCode, resultCode, data);
         // Each request code is passed to the manager that started that activity; any other code is
         // handled only by the base class.
-        if (requestCode == 8980){//登陆
+        if (requestCode == AccountManager.LOGIN_REQUEST_CODE){//登陆
             BaseBelvaZoCore.sendLog("on activity result code is login");
             AccountManager.getInstance().hwLogin(data, requestCode);
-        } else if (requestCode == 4002) {//支付
+        } else if (requestCode == PayManager.REQ_CODE_GO_PAY) {//支付
             BaseBelvaZoCore.sendLog("on activity result code is pay");
             PayManager.getInstance().hwPay(data,mPayListener,false);
-        } else if (requestCode == 4003) {//订阅
+        } else if (requestCode == PayManager.REQ_CODE_GO_PAY_SUB) {//订阅
             PayManager.getInstance().hwPay(data,mPayListener,true);
         }
     }
@@ -471,7 +471,7 @@ public class Huawei extends Platform implements AuthManager.Back2GameCallBack {
         JosAppsClient appsClient = JosApps.getJosAppsClient((Activity) context);
         // The anti-addiction callback finishes the activity and then ends the whole process with
         // System.exit(0), so nothing after this point runs once it fires.
-        AppParams mAppParams = new AppParams(params, new AntiAddictionCallback() {
+        AppParams appParams = new AppParams(params, new AntiAddictionCallback() {
             @Override
             public void onExit() {
                 LogUtil.i("belvazo 华为防沉迷生效");
@@ -479,7 +479,7 @@ public class Huawei extends Platform implements AuthManager.Back2GameCallBack {
                 System.exit(0);
             }
         });
-        appsClient.init(mAppParams).addOnSuccessListener(new OnSuccessListener<Void>() {
+        appsClient.init(appParams).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 // hasInit gates showFloatWindow and hideFloatWindow, so the float window calls
@@ -593,9 +593,9 @@ public class Huawei extends Platform implements AuthManager.Back2GameCallBack {
             }
 
             @Override
-            public void onCheckRealNameResult(boolean b) {
+            public void onCheckRealNameResult(boolean hasRealName) {
                 // True if it is a real name authentication and False if it is not.
-                BaseBelvaZoCore.sendLog("是否实名成功："+b);
+                BaseBelvaZoCore.sendLog("是否实名成功："+hasRealName);
                 // Both the real-name result and back2game notify back2GameListener, whatever the
                 // real-name outcome was.
                 back2GameListener.onSuccess(new Bundle());

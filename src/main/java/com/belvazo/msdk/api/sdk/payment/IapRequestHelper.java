@@ -50,7 +50,7 @@ public class IapRequestHelper {
         IapLogUtil.sendLog("查询用户已付款但没有发货的商品");
         // Price type 0 asks for consumable items. The null continuation token means only the first
         // page is fetched, and no further pages are requested.
-        Task<OwnedPurchasesResult> task = mClient.obtainOwnedPurchases(createOwnedPurchasesReq(0, null));
+        Task<OwnedPurchasesResult> task = mClient.obtainOwnedPurchases(createOwnedPurchasesReq(IapClient.PriceType.IN_APP_CONSUMABLE, null));
         task.addOnSuccessListener(new OnSuccessListener<OwnedPurchasesResult>() {
             @Override
             public void onSuccess(OwnedPurchasesResult result) {

@@ -425,7 +425,7 @@ public class PayManager {
                                 }
 
                                 @Override
-                                public void onFailture(int i, String s) {
+                                public void onFailture(int code, String msg) {
                                     if (mPayListener != null)
                                         mPayListener.onFailture(201, "\u53d1\u8d27\u5931\u8d25");
                                 }
@@ -441,7 +441,7 @@ public class PayManager {
                             }
 
                             @Override
-                            public void onFailture(int i, String s) {
+                            public void onFailture(int code, String msg) {
                                 if (mPayListener != null)
                                     mPayListener.onFailture(202, "\u53d1\u8d27\u5931\u8d25");
                             }
@@ -577,12 +577,12 @@ public class PayManager {
                     // exception uses 209.
                     int code;
                     if (e instanceof IapApiException) {
-                        IapApiException apiException = ((IapApiException) e);
+                        IapApiException apiException = (IapApiException) e;
                         Status status = apiException.getStatus();
                         code = status.getStatusCode();
                         IapLogUtil.sendLog(
                             "code\uff1a" + status.getStatusCode() + " msg:" + apiException.getMessage());
-                        if (status.getStatusCode() == 60050) {
+                        if (status.getStatusCode() == OrderStatusCode.ORDER_HWID_NOT_LOGIN) {
                             // Not logged in.
                             BaseBelvaZoCore.sendLog("payPlatform --> \u672a\u767b\u5f55");
                         } else if (status.getStatusCode() == OrderStatusCode.ORDER_PRODUCT_OWNED) {
