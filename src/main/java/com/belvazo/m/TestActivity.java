@@ -112,9 +112,9 @@ public class TestActivity extends Activity implements View.OnClickListener {
                 });
             }
             @Override
-            public void onFailture(int i, String s) {
-                System.out.println(s);
-                Toast.makeText(TestActivity.this,s,Toast.LENGTH_LONG).show();
+            public void onFailture(int code, String msg) {
+                System.out.println(msg);
+                Toast.makeText(TestActivity.this,msg,Toast.LENGTH_LONG).show();
             }
         });
         // Closes the create trace only after the init call and all listeners are registered, so

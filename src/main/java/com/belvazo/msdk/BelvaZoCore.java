@@ -142,7 +142,7 @@ public class BelvaZoCore extends BaseBelvaZoCore {
                 }
 
                 @Override
-                public void onFailture(int arg0, String arg1) {
+                public void onFailture(int code, String msg) {
                     track("hw_get_refer_failure","获取华为refer失败",new HashMap<String,String>());
                     Log.i(TAG, "referListener回调onFailture");
                     //获取refer失败时回退到父类初始化
@@ -173,12 +173,12 @@ public class BelvaZoCore extends BaseBelvaZoCore {
             String referrer = null;
             Cursor cursor = null;
             String hw_extraInfo = null;
-            final Uri parse = Uri.parse(REFERRER_PROVIDER_URI);
+            final Uri uri = Uri.parse(REFERRER_PROVIDER_URI);
             ContentResolver contentResolver = context.getContentResolver();
             try {
                 // The package name is passed as selection arguments; the provider is queried only
                 // for this app's row.
-                cursor = contentResolver.query(parse, null, null, new String[] { context.getPackageName() }, null);
+                cursor = contentResolver.query(uri, null, null, new String[] { context.getPackageName() }, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     // Column 0 holds the refer and column 4 the extra info in this provider's row.
                     referrer = cursor.getString(0);// 渠道商通过此refer追踪来源
@@ -236,10 +236,10 @@ public class BelvaZoCore extends BaseBelvaZoCore {
                 public void onSuccess(Object obj) {
                     // Assumes a String body; any other type throws ClassCastException, which this
                     // callback does not catch.
-                    String objString = ((String) obj);
-                    Log.i(TAG, "response: > "+ REQUEST_URL + "\n   "+Util.encodingtoStr(objString));
+                    String response = (String) obj;
+                    Log.i(TAG, "response: > "+ REQUEST_URL + "\n   "+Util.encodingtoStr(response));
                     try {
-                        JSONObject responseJSON = new JSONObject(objString);
+                        JSONObject responseJSON = new JSONObject(response);
                         String oldRefer = MultiSDKUtils.getRefer(context);
                         Log.i(TAG,"当前refer="+MultiSDKUtils.getRefer(context));
                         Log.i(TAG,"修改 refer --");

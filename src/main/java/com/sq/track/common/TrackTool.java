@@ -82,14 +82,14 @@ public class TrackTool extends TrackInterfaceWrapper {
     /**
      * 多模块上报
      *
-     * @param s
+     * @param event
      * @param params
      */
-    private void track_sameParamsAllModule(String s, Map<String, String> params) {
+    private void track_sameParamsAllModule(String event, Map<String, String> params) {
         if (statistics == null)
             return;
         for (Map.Entry<String, TrackInterfaceWrapper> trackInterfaceEntry : statistics.entrySet()) {
-            trackInterfaceEntry.getValue().track(s, params);
+            trackInterfaceEntry.getValue().track(event, params);
         }
     }
 
@@ -97,13 +97,13 @@ public class TrackTool extends TrackInterfaceWrapper {
      * 单模块上报
      *
      * @param configFroms
-     * @param s
+     * @param event
      * @param params
      */
-    public void track_Module(String configFroms, String s, Map<String, String> params) {
+    public void track_Module(String configFroms, String event, Map<String, String> params) {
         TrackInterfaceWrapper track = TrackToolManager.getInstance().getClass(configFroms);
         if (track != null) {
-            track.track(s, params);
+            track.track(event, params);
         }
     }
 
@@ -111,8 +111,8 @@ public class TrackTool extends TrackInterfaceWrapper {
      * Fans one event out to every loaded module with the same parameters.
      */
     @Override
-    public void track(String s, Map<String, String> params) {
-        track_sameParamsAllModule(s, params);
+    public void track(String event, Map<String, String> params) {
+        track_sameParamsAllModule(event, params);
     }
 
     /**

@@ -18,10 +18,10 @@ public interface TrackInterface {
     /**
      * 通用数据上报
      *
-     * @param s
+     * @param event
      * @param params
      */
-    public void track(String s, Map<String, String> params);
+    public void track(String event, Map<String, String> params);
 
     /**
      * 功能数据上报

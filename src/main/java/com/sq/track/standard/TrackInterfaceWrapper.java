@@ -16,7 +16,7 @@ public class TrackInterfaceWrapper implements TrackInterface {
     }
 
     @Override
-    public void track(String s, Map<String, String> params) {
+    public void track(String event, Map<String, String> params) {
 
     }
 
