@@ -41,8 +41,8 @@ import java.time.Duration;
 import java.util.Map;
 
 /**
- * Job 12 (anonymous duration polling and the forced bind, real-name check, duration reports and
- * the auth pop-up) and job 13 (push token), from the demo's start and buttons.
+ * Anti-addiction (anonymous duration polling and the forced bind, real-name check, duration
+ * reports and the auth pop-up) and the push token, from the demo's start and buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AntiAddictionPushTest {

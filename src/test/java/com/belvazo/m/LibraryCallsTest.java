@@ -53,8 +53,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 18 (AdSourceInstance.registerSource), 19 (TrackTool with the ThinkingData module) and 20
- * (NewLoginDialog): the library calls the demo does not make, called as README shows them.
+ * AdSourceInstance.registerSource, TrackTool with the ThinkingData module and NewLoginDialog:
+ * the library calls the demo does not make, called as README shows them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCallsTest {

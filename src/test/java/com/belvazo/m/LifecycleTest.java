@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 7: exit dialog, show config, lifecycle forwarding and shutdown receiver (the role info
+ * Exit dialog, show config, lifecycle forwarding and shutdown receiver (the role info
  * is checked in TrackingTest's crash report).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,7 @@ public class LifecycleTest {
         Host.freshProcess();
     }
 
-    /** Job 6: the exit button and the back key show the exit dialog; cancel and confirm answer it. */
+    /** The exit button and the back key show the exit dialog; cancel and confirm answer it. */
     @Test
     public void exitDialogFromButtonAndBackKey() throws Exception {
         Host host = start();
@@ -89,7 +89,7 @@ public class LifecycleTest {
         assertEquals(logouts + 1, sdkLogs("登出").size());
     }
 
-    /** Job 7: the config toast shows the loaded gid/pid and the refer the market row gave, then the current one. */
+    /** The config toast shows the loaded gid/pid and the refer the market row gave, then the current one. */
     @Test
     public void showConfigGivesLoadedConfigAndCurrentRefer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -116,7 +116,7 @@ public class LifecycleTest {
         assertEquals("gid:1001 \npid:7\nrefer:sy13579_1", host.lastToast());
     }
 
-    /** Job 11: pause/resume/stop/new intent/permissions/destroy reach the platform; APMS traces are kept. */
+    /** Pause/resume/stop/new intent/permissions/destroy reach the platform; APMS traces are kept. */
     @Test
     public void lifecycleIsForwardedToThePlatform() throws Exception {
         Host host = start();
@@ -183,7 +183,7 @@ public class LifecycleTest {
         assertEquals(1, sdkLogs("onActivityResult requestCode: 1234").size());
     }
 
-    /** Job 16: the shutdown broadcast logs its line; another action logs nothing. */
+    /** The shutdown broadcast logs its line; another action logs nothing. */
     @Test
     public void shutdownReceiverLogsOnlyForShutdown() {
         Application app = RuntimeEnvironment.getApplication();

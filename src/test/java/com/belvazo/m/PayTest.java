@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 5 (pay), 8 (IAP management screen) and 9 (sandbox check), from the demo's buttons.
+ * Pay, the IAP management screen and the sandbox check, from the demo's buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {

@@ -42,7 +42,7 @@ import java.util.Collections;
 import java.util.Map;
 
 /**
- * Jobs 1-4 and 10: app start, SDK init, login (both manifest modes), change account and
+ * App start, SDK init, login (both manifest modes), change account and
  * back-to-game, from the demo's start and buttons.
  */
 @RunWith(RobolectricTestRunner.class)

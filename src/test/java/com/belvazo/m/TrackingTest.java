@@ -53,8 +53,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 14 (tracking: channel events, Huawei analytics, attribution triggers, ThinkingData, OAID),
- * 15 (crash reporting through bugless) and 17 (role info stored for the crash report).
+ * Tracking (channel events, Huawei analytics, attribution triggers, ThinkingData, OAID), crash
+ * reporting through bugless and the role info stored for the crash report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
