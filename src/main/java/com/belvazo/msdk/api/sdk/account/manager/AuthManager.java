@@ -346,7 +346,6 @@ public class AuthManager implements TimeTickMonitor.OnTimeTickListener {
                     BaseBelvaZoCore.sendLog("IsRealName: " + extraInfo.getIsRealName() + ", IsAdult: "
                             + extraInfo.getIsAdult() + ", PlayerId: " + extraInfo.getPlayerId() + ", PlayerDuration: "
                             + extraInfo.getPlayerDuration());
-                    JSONObject object = new JSONObject();
                     reportAnti(extraInfo.getPlayerDuration()+"");
                 } else {
                     BaseBelvaZoCore.sendLog("Player extra info is empty.");
